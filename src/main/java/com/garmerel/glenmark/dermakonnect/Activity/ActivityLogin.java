@@ -41,7 +41,7 @@ import retrofit2.Response;
 
 /**
  * Login screen. A successful login stores the session in default SharedPreferences and then opens
- * either UpdateApp or ActivityWelcome, finishing this screen. The forgot-password dialog is also
+ * either UpdateApp or ActivityFeatures, finishing this screen. The forgot-password dialog is also
  * started from here.
  */
 public class ActivityLogin extends AppCompatActivity implements View.OnClickListener, ConnectivityReceiver.ConnectivityReceiverListener {
@@ -194,14 +194,14 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
                         Log.d("Token", "Token received");
                         // A server-reported Android version above the installed version code
                         // forces UpdateApp. For example, server 12 and installed 11 opens
-                        // UpdateApp, while 11 and 11 opens ActivityWelcome. Both paths finish this
+                        // UpdateApp, while 11 and 11 opens ActivityFeatures. Both paths finish this
                         // screen so Back does not return to login.
                         if (modelLogin.getData().getAndroid_version() > CommonFunctions.GetAppVersionCode(ActivityLogin.this)) {
                             Intent i = new Intent(ActivityLogin.this, UpdateApp.class);
                             startActivity(i);
                             finish();
                         } else {
-                            Intent i = new Intent(ActivityLogin.this, ActivityWelcome.class);
+                            Intent i = new Intent(ActivityLogin.this, ActivityFeatures.class);
                             startActivity(i);
                             finish();
                         }

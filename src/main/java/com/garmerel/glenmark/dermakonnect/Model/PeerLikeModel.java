@@ -1,0 +1,42 @@
+package com.garmerel.glenmark.dermakonnect.Model;
+
+import java.util.List;
+
+/**
+ * Request and response of peer_konnect/likePost.
+ */
+public class PeerLikeModel {
+
+    private int code;
+    private String message;
+    private Data data;
+    private String post_id;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public Data getData() {
+        return data;
+    }
+
+    public void setPost_id(String post_id) {
+        this.post_id = post_id;
+    }
+
+    public static class Data {
+
+        private List<LikesList> likesList;
+
+        public Data() {
+        }
+
+        public List<LikesList> getLikesList() {
+            return likesList;
+        }
+    }
+}
