@@ -12,7 +12,7 @@ public class ApiUtils {
 
     public static ApiInterface getApiInterface() {
 
-        return RetrofitClient.getPostClient(BASE_URL).create(ApiInterface.class);
+        return RetrofitClient.getPostClient(System.getProperty("dermakonnect.base_url", BASE_URL)).create(ApiInterface.class);
 
     }
 }
