@@ -2,15 +2,28 @@ package com.garmerel.glenmark.dermakonnect;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.garmerel.glenmark.dermakonnect.application.CommonFunctions;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -81,5 +94,76 @@ public final class TestSupport {
                 .putBoolean(CommonFunctions.USER_CASE_CONDITION, true)
                 .commit();
         return preferences;
+    }
+
+    /** The row at a position of a list, laid out as on a phone screen. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Waits for a list to have an adapter with this many rows. */
+    public static void awaitRows(final RecyclerView list, final int count) {
+        await(count + " rows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == count;
+            }
+        });
+    }
+
+    /** The text of a view of the row at a position of a list. */
+    public static String rowText(RecyclerView list, int position, int viewId) {
+        return ((TextView) row(list, position).findViewById(viewId)).getText().toString();
+    }
+
+    /** Waits for the PDF view of a viewer screen to show the fetched file; returns what it shows. */
+    public static String awaitShownFile(Activity viewer) {
+        final ViewGroup pdf = viewer.findViewById(R.id.pdfView);
+        await("the file in the PDF view", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pdf.getChildCount() > 0;
+            }
+        });
+        return ((TextView) pdf.getChildAt(0)).getText().toString();
+    }
+
+    /** Opens the search of the screen's toolbar menu and types a query into it. */
+    public static void search(Activity activity, String query) {
+        MenuItem item = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search);
+        item.expandActionView();
+        ((SearchView) item.getActionView()).setQuery(query, false);
+    }
+
+    /** Waits for a count (module/requestCount) with these fields, recorded after the first `since`. */
+    public static void awaitCount(final int since, final String module, final String parent, final String child, final String action) {
+        await("count " + module + "/" + parent + "/" + child + "/" + action, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<Backend.CountRecord> counts = backend().counts;
+                synchronized (counts) {
+                    for (int i = since; i < counts.size(); i++) {
+                        Backend.CountRecord r = counts.get(i);
+                        if (module.equals(r.module_id) && parent.equals(r.parent_id) && child.equals(r.child_id) && action.equals(r.action)) {
+                            return true;
+                        }
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    /** The addresses of the files queued with DownloadManager in this test, in order. */
+    public static List<String> queuedDownloads(Context context) {
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE));
+        List<String> out = new ArrayList<>();
+        for (int id = 0; id < downloads.getRequestCount(); id++) {
+            out.add(shadowOf(downloads.getRequest(id)).getUri().toString());
+        }
+        return out;
     }
 }

@@ -99,8 +99,8 @@ public class PatientEducationSpecificAdapter extends RecyclerView.Adapter<Patien
                             CommonFunctions.sendCountAPICallProcess(sharedpreferences.getString(CommonFunctions.USER_TOKEN,""),mRCount);
 
                             Intent mIntent = new Intent(ctx, ActivityPatientEducationDetailsModified.class);
-                            mIntent.putExtra("moduleId",mFilteredList.get(position).getId());
-                            mIntent.putExtra("parentId", mFilteredList.get(position).getId());
+                            mIntent.putExtra("moduleId","9");
+                            mIntent.putExtra("parentId", ""+Category_id);
                             mIntent.putExtra("articleId", mFilteredList.get(position).getId());
                             mIntent.putExtra("imageURL", mFilteredList.get(position).getPath());
                             ctx.startActivity(mIntent);
@@ -112,8 +112,8 @@ public class PatientEducationSpecificAdapter extends RecyclerView.Adapter<Patien
                             CommonFunctions.sendCountAPICallProcess(sharedpreferences.getString(CommonFunctions.USER_TOKEN,""),mRCount);
 
                             Intent mIntent = new Intent(ctx, ActivityPatientEducationDetails.class);
-                            mIntent.putExtra("moduleId", mFilteredList.get(position).getId());
-                            mIntent.putExtra("parentId", mFilteredList.get(position).getId());
+                            mIntent.putExtra("moduleId", "9");
+                            mIntent.putExtra("parentId", ""+Category_id);
                             mIntent.putExtra("articleId", mFilteredList.get(position).getId());
                             mIntent.putExtra("videoURL", mFilteredList.get(position).getPath());
                             ctx.startActivity(mIntent);
