@@ -86,7 +86,7 @@ public class DermaAtlasAdapter extends RecyclerView.Adapter<DermaAtlasAdapter.My
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 // An empty constraint restores the full list. Otherwise a title matches when its
-                // lowercase form contains the constraint unchanged. For example, "acne" matches
+                // lowercase form contains the lowercased constraint. For example, "Acne" matches
                 // "Acne Vulgaris".
                 String charString = constraint.toString();
                 if (charString.isEmpty()) {
@@ -94,7 +94,7 @@ public class DermaAtlasAdapter extends RecyclerView.Adapter<DermaAtlasAdapter.My
                 } else {
                     ArrayList<DermaAtlasModel.DermaList> filteredList = new ArrayList<>();
                     for (DermaAtlasModel.DermaList androidVersion : dataSetDerma) {
-                        if (androidVersion.getTitle().toLowerCase().contains(charString)) {
+                        if (androidVersion.getTitle().toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(androidVersion);
                         }
                     }

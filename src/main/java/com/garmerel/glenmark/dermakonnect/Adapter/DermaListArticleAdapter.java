@@ -150,7 +150,7 @@ public class DermaListArticleAdapter extends RecyclerView.Adapter<DermaListArtic
                 } else {
                     ArrayList<DermaListModel.Article> filteredList = new ArrayList<>();
                     for (DermaListModel.Article androidVersion : dataSetDerma) {
-                        if (androidVersion.getTitle().toLowerCase().contains(charString)) {
+                        if (androidVersion.getTitle().toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(androidVersion);
                         }
                     }
