@@ -149,7 +149,7 @@ public class SlideListArticleAdapter extends RecyclerView.Adapter<SlideListArtic
                         break;
 
                     case R.id.txtview_specific:
-                        requestModel.setModule_id("8");
+                        requestModel.setModule_id("7");
                         requestModel.setParent_id(LibraryId + "");
                         requestModel.setChild_id(mFilteredList.get(position).getId()+"");
                         requestModel.setAction("view");
