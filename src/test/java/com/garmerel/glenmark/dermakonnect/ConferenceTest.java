@@ -1,0 +1,108 @@
+package com.garmerel.glenmark.dermakonnect;
+
+import static com.garmerel.glenmark.dermakonnect.TestSupport.awaitCount;
+import static com.garmerel.glenmark.dermakonnect.TestSupport.awaitRows;
+import static com.garmerel.glenmark.dermakonnect.TestSupport.backend;
+import static com.garmerel.glenmark.dermakonnect.TestSupport.nextStarted;
+import static com.garmerel.glenmark.dermakonnect.TestSupport.row;
+import static com.garmerel.glenmark.dermakonnect.TestSupport.rowText;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.garmerel.glenmark.dermakonnect.Activity.ActivityConferencePrecedence;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+
+/**
+ * Conferences (module 6) of the month and year picked in the spinners, the current ones first.
+ * The seed's conferences are of 2019 and 2020, out of the spinners' reach, so a test that needs one
+ * adds it for the current month and removes it after.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConferenceTest {
+
+    @Before
+    public void signIn() {
+        TestSupport.signIn("doctor@dermakonnect.test");
+    }
+
+    @Test
+    public void conferencesOfTheCurrentMonthAreListedSearchedAndOpened() {
+        Calendar now = Calendar.getInstance();
+        String thisMonth = String.format(Locale.US, "%tY-%<tm", now);
+        Backend.Item conference = new Backend.Item();
+        conference.id = "9" + now.get(Calendar.MONTH);
+        conference.title = "Current Derma Meet";
+        conference.date = thisMonth + "-01";
+        conference.location = "Pune";
+        conference.timeFrom = "10:00";
+        conference.timeTo = "12:00";
+        conference.image = "image.png";
+        conference.link = "https://conference.example/current";
+        backend().conferences.add(conference);
+        try {
+            Activity screen = Robolectric.buildActivity(ActivityConferencePrecedence.class).setup().get();
+            assertEquals(now.get(Calendar.MONTH) + 1, ((Spinner) screen.findViewById(R.id.spn_month)).getSelectedItemPosition());
+            assertEquals("" + now.get(Calendar.YEAR), ((Spinner) screen.findViewById(R.id.spn_year)).getSelectedItem());
+            RecyclerView list = screen.findViewById(R.id.rec_conference);
+            awaitRows(list, conferencesIn(thisMonth));
+
+            TestSupport.search(screen, "derma meet");
+            awaitRows(list, 1);
+            assertEquals("Pune 10:00 to 12:00", rowText(list, 0, R.id.txtplace));
+            int since = backend().counts.size();
+            row(list, 0).findViewById(R.id.llconf).performClick();
+            Intent opened = nextStarted();
+            assertEquals(Intent.ACTION_VIEW, opened.getAction());
+            assertEquals(conference.link, opened.getDataString());
+            awaitCount(since, "6", conference.id, "", "view");
+        } finally {
+            backend().conferences.remove(conference);
+        }
+    }
+
+    @Test
+    public void aMonthWithNoConferenceShowsTheServersMessage() {
+        final Activity screen = Robolectric.buildActivity(ActivityConferencePrecedence.class).setup().get();
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        int month = 1;
+        while (conferencesIn(String.format(Locale.US, "%d-%02d", year, month)) > 0) {
+            month++;
+        }
+        ((Spinner) screen.findViewById(R.id.spn_month)).setSelection(month);
+        TestSupport.await("the server's message", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "No conference found for the selected month".equals(((TextView) screen.findViewById(R.id.txtnoconference)).getText().toString());
+            }
+        });
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.txtnoconference).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.rec_conference).getVisibility());
+    }
+
+    private static int conferencesIn(String yearMonth) {
+        int n = 0;
+        for (Backend.Item c : backend().conferences) {
+            if (c.date.startsWith(yearMonth + "-")) {
+                n++;
+            }
+        }
+        return n;
+    }
+}
