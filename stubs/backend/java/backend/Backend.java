@@ -823,14 +823,22 @@ public class Backend {
 
     // ------------------------------------------------------------------ dashboard
 
-    /** One section per seeded dashboard entry whose module has content. */
+    /**
+     * One section per panel of the dashboard (three): the seeded entries whose module has content,
+     * in the doctor's module order (that of module/lists), as each panel's "view all" opens the
+     * module at its index there.
+     */
     private List<Object> dashboardSections(Doctor me) {
         List<Object> out = new ArrayList<>();
-        synchronized (dashboard) {
-            for (Section section : dashboard) {
-                List<Object> collection = collectionFor(me, section.id);
-                if (!collection.isEmpty()) {
-                    out.add(obj("id", section.id, "title", s(section.title), "date", s(section.date), "collection", collection));
+        for (Object module : moduleList(me)) {
+            Object moduleId = ((Map<?, ?>) module).get("moduleId");
+            synchronized (dashboard) {
+                for (Section section : dashboard) {
+                    List<Object> collection = section.id.equals(moduleId) && out.size() < 3
+                            ? collectionFor(me, section.id) : new ArrayList<>();
+                    if (!collection.isEmpty()) {
+                        out.add(obj("id", section.id, "title", s(section.title), "date", s(section.date), "collection", collection));
+                    }
                 }
             }
         }
