@@ -32,8 +32,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import backend.Backend;
-
 /** Sharing a PeerKonnect post with text and picked media, from the feed's compose bar. */
 @RunWith(RobolectricTestRunner.class)
 public class PeerPostTest {
@@ -77,6 +75,9 @@ public class PeerPostTest {
         assertEquals("image", image.getMediaType());
         assertEquals("video", top.getMediaList().get(1).getMediaType());
         assertArrayEquals(Files.readAllBytes(seedFile("image.png").toPath()), fetch(image.getMediaPath()));
+
+        Post seenByAnother = PeerFeedTest.openFeed("doctor@dermakonnect.test").peercaseListData.get(0);
+        assertEquals(top.getPostId(), seenByAnother.getPostId());
     }
 
     @Test

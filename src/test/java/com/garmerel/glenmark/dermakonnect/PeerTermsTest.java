@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -16,6 +17,7 @@ import com.garmerel.glenmark.dermakonnect.Activity.Activity_Gif_Peerkonnect;
 import com.garmerel.glenmark.dermakonnect.Activity.MainActivity;
 import com.garmerel.glenmark.dermakonnect.application.CommonFunctions;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,11 +31,16 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class PeerTermsTest {
 
+    @After
+    public void seededDoctorHasNotAcceptedTheTermsAgain() {
+        TestSupport.backend().doctorByEmail("doctor@dermakonnect.test").termStatus = "0";
+    }
+
     @Test
     public void dashboardModuleLeadsThroughIntroToTermsAndFeed() {
         Backend.Doctor doctor = TestSupport.backend().doctorByEmail("doctor@dermakonnect.test");
         doctor.termStatus = "0";
-        TestSupport.signIn("doctor@dermakonnect.test");
+        SharedPreferences prefs = TestSupport.signIn("doctor@dermakonnect.test");
         CommonFunctions.from = "";
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tapModule((RecyclerView) main.findViewById(R.id.recycler_view), "PeerKonnect");
@@ -54,6 +61,15 @@ public class PeerTermsTest {
         accept.performClick();
         assertEquals(ActivityPeerCaseList.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
         assertEquals("1", doctor.termStatus);
+        assertEquals("1", prefs.getString(CommonFunctions.USER_TERMS_CONDITION, ""));
+    }
+
+    @Test
+    public void doctorWhoAcceptedTheTermsGoesStraightToTheFeed() {
+        TestSupport.signIn("peer@dermakonnect.test");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tapModule((RecyclerView) main.findViewById(R.id.recycler_view), "PeerKonnect");
+        assertEquals(ActivityPeerCaseList.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
     }
 
     @Test
