@@ -2,12 +2,20 @@ package com.garmerel.glenmark.dermakonnect;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
+import com.garmerel.glenmark.dermakonnect.Activity.MainActivity;
+import com.garmerel.glenmark.dermakonnect.Adapter.HLVAdapter;
 import com.garmerel.glenmark.dermakonnect.application.CommonFunctions;
+
+import org.junit.Assert;
+import org.robolectric.Robolectric;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -81,5 +89,47 @@ public final class TestSupport {
                 .putBoolean(CommonFunctions.USER_CASE_CONDITION, true)
                 .commit();
         return preferences;
+    }
+
+    /** The dashboard of a signed-in seeded doctor, once its module strip has arrived. */
+    public static MainActivity dashboard(String email) {
+        signIn(email);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RecyclerView strip = main.findViewById(R.id.recycler_view);
+        await("the module strip", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return strip.getAdapter() != null;
+            }
+        });
+        return main;
+    }
+
+    /** Taps the dashboard's strip item that shows the given module menu text. */
+    public static void tapModule(MainActivity main, String menu) {
+        RecyclerView strip = main.findViewById(R.id.recycler_view);
+        for (int i = 0; i < strip.getAdapter().getItemCount(); i++) {
+            HLVAdapter.ViewHolder item = (HLVAdapter.ViewHolder) row(strip, i);
+            if (item.tvSpecies.getText().toString().equals(menu)) {
+                item.itemView.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no module " + menu + " on the dashboard");
+    }
+
+    /** Lays out every row of a list and returns the one at the position. */
+    public static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        int size = View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY);
+        list.measure(size, size);
+        list.layout(0, 0, 20000, 20000);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    /** Opens the screen that the app started next, checking that it is the expected one. */
+    public static <T extends Activity> T open(Class<T> screen) {
+        Intent intent = nextStarted();
+        Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 }
