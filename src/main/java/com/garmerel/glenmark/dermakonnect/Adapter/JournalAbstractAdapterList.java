@@ -155,8 +155,8 @@ public class JournalAbstractAdapterList extends RecyclerView.Adapter<JournalAbst
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // An empty query restores the full list. Otherwise a row is kept when its
-                // lowercased title or lowercased description contains the query text.
-                String charString = charSequence.toString();
+                // lowercased title or lowercased description contains the lowercased query.
+                String charString = charSequence.toString().toLowerCase();
                 if (charString.isEmpty()) {
                     mFilteredList = dataSetAbstract;
                 } else {
