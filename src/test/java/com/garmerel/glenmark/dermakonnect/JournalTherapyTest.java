@@ -13,12 +13,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -121,6 +123,14 @@ public class JournalTherapyTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup instanceof PhotoFullPopupWindow);
         assertTrue(popup.isShowing());
+        final ImageView image = popup.getContentView().findViewById(R.id.image);
+        final Drawable.ConstantState error = details.getDrawable(R.drawable.ic_launcher_background).getConstantState();
+        await("the full-screen image", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return image.getDrawable() != null && image.getDrawable().getConstantState() != error;
+            }
+        });
     }
 
     @Test
