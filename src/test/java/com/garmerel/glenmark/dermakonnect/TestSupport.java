@@ -17,7 +17,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garmerel.glenmark.dermakonnect.Activity.MainActivity;
+import com.garmerel.glenmark.dermakonnect.Adapter.HLVAdapter;
 import com.garmerel.glenmark.dermakonnect.application.CommonFunctions;
+
+import org.junit.Assert;
+import org.robolectric.Robolectric;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -96,11 +101,11 @@ public final class TestSupport {
         return preferences;
     }
 
-    /** The row at a position of a list, laid out as on a phone screen. */
+    /** Lays out every row of a list and returns the one at the position. */
     public static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        int size = View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY);
+        list.measure(size, size);
+        list.layout(0, 0, 20000, 20000);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -165,5 +170,40 @@ public final class TestSupport {
             out.add(shadowOf(downloads.getRequest(id)).getUri().toString());
         }
         return out;
+    }
+
+    /** The dashboard of a signed-in seeded doctor, once its module strip has arrived. */
+    public static MainActivity dashboard(String email) {
+        signIn(email);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RecyclerView strip = main.findViewById(R.id.recycler_view);
+        await("the module strip", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return strip.getAdapter() != null;
+            }
+        });
+        return main;
+    }
+
+    /** Taps the dashboard's strip item that shows the given module menu text. */
+    public static void tapModule(MainActivity main, String menu) {
+        RecyclerView strip = main.findViewById(R.id.recycler_view);
+        for (int i = 0; i < strip.getAdapter().getItemCount(); i++) {
+            row(strip, i);
+            HLVAdapter.ViewHolder item = (HLVAdapter.ViewHolder) strip.findViewHolderForAdapterPosition(i);
+            if (item.tvSpecies.getText().toString().equals(menu)) {
+                item.itemView.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no module " + menu + " on the dashboard");
+    }
+
+    /** Opens the screen that the app started next, checking that it is the expected one. */
+    public static <T extends Activity> T open(Class<T> screen) {
+        Intent intent = nextStarted();
+        Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 }
