@@ -94,6 +94,7 @@ public class ActivityOpenCaseDoc extends AppCompatActivity implements Connectivi
         // so the caller must supply them.
         FileType = getIntent().getStringExtra("FileType");
         URLPath = getIntent().getStringExtra("URLPath");
+        if (URLPath.toLowerCase().endsWith(".pdf")) FileType = "pdf"; // callers pass the media type, "document"
         viewPDF = (PDFView) findViewById(R.id.pdfView);
         imgBack = (ImageView) findViewById(R.id.imgback);
         doc_webviewer = findViewById(R.id.doc_viewer);
