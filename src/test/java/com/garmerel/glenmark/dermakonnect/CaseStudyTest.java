@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -77,9 +78,14 @@ public class CaseStudyTest {
         final SharedPreferences prefs = TestSupport.signIn("doctor@dermakonnect.test");
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final RecyclerView modules = main.findViewById(R.id.recycler_view);
-        TestSupport.await("the module strip", new Callable<Boolean>() {
+        TestSupport.await("the module strip and the panels", new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                        return false;
+                    }
+                }
                 return modules.getAdapter() != null && modules.getAdapter().getItemCount() > 0;
             }
         });
