@@ -31,8 +31,8 @@ import backend.Backend;
 
 /**
  * Conferences (module 6) of the month and year picked in the spinners, the current ones first.
- * The seed's conferences are of 2019 and 2020, out of the spinners' reach, so a test that needs one
- * adds it for the current month and removes it after.
+ * The spinners reach only the current and next year, so a test that needs a conference in the
+ * current month adds one and removes it after.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceTest {
