@@ -39,7 +39,8 @@ import java.io.File;
 
 /**
  * Shows the PDF at "pdflink" (a derma atlas article or a product). When "isDownloadable" is "1" a
- * button queues the file into the public Downloads folder as FileName.pdf.
+ * button queues the file into the public Downloads folder as FileName.pdf. ActivityShowPPT reads
+ * its own extras and downloads its deck instead.
  */
 public class ActivityShowPDF extends AppCompatActivity {
     private static final int STORAGE_PERMISSION_RESULT = 107;
@@ -50,7 +51,8 @@ public class ActivityShowPDF extends AppCompatActivity {
     PDFView viewPDF;
     ProgressDialog progressDialog;
     SharedPreferences sharedPreferences;
-    String pdfLink, isDownloadable, fileName, id, moduleId, parentId, fromScreen;
+    String pdfLink, isDownloadable, fileName, moduleId, parentId, childId, title;
+    String downloadLink, downloadModule, extension;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,24 +64,32 @@ public class ActivityShowPDF extends AppCompatActivity {
         init();
     }
 
-    void init() {
-        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        Intent intent = getIntent();
+    void readExtras(Intent intent) {
         pdfLink = intent.getStringExtra("pdflink");
         isDownloadable = intent.getStringExtra("isDownloadable");
         fileName = intent.getStringExtra("FileName");
-        id = intent.getStringExtra("id");
+        childId = intent.getStringExtra("id");
         moduleId = intent.getStringExtra("moduleId");
         parentId = intent.getStringExtra("parentId");
-        fromScreen = intent.getStringExtra("fromScreen");
+        String fromScreen = intent.getStringExtra("fromScreen");
         // DermaListArticleAdapter sends no moduleId, so the module follows the source screen.
         if (TextUtils.isEmpty(moduleId)) {
             moduleId = "product".equals(fromScreen) ? "5" : "8";
         }
+        title = "product".equals(fromScreen) ? "Product Index" : "Derma Atlas";
+        downloadLink = pdfLink;
+        downloadModule = moduleId;
+        extension = ".pdf";
+    }
+
+    void init() {
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+        Intent intent = getIntent();
+        readExtras(intent);
 
         imgBack = findViewById(R.id.LayoutImageViewBack);
         txtHeading = findViewById(R.id.TextViewTitle);
-        txtHeading.setText("product".equals(fromScreen) ? "Product Index" : "Derma Atlas");
+        txtHeading.setText(title);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -101,7 +111,7 @@ public class ActivityShowPDF extends AppCompatActivity {
 
         // In-app callers count the view before opening this screen; a notification does not.
         if (CommonFunctions.isFromNotification(intent.getExtras())) {
-            sendCount("view");
+            sendCount(moduleId, "view");
         }
         if (TextUtils.isEmpty(pdfLink)) {
             Toast.makeText(this, "File not available", Toast.LENGTH_SHORT).show();
@@ -110,11 +120,11 @@ public class ActivityShowPDF extends AppCompatActivity {
         }
     }
 
-    void sendCount(String action) {
+    void sendCount(String module, String action) {
         RequestCountModel requestCountModel = new RequestCountModel();
-        requestCountModel.setModule_id(moduleId);
+        requestCountModel.setModule_id(module);
         requestCountModel.setParent_id("" + parentId);
-        requestCountModel.setChild_id("" + id);
+        requestCountModel.setChild_id("" + childId);
         requestCountModel.setAction(action);
         CommonFunctions.sendCountAPICallProcess(sharedPreferences.getString(CommonFunctions.USER_TOKEN, ""), requestCountModel);
     }
@@ -156,13 +166,13 @@ public class ActivityShowPDF extends AppCompatActivity {
 
     void downloadFile() {
         if (CommonFunctions.isStorageAllowed) {
-            sendCount("download");
-            Uri uri = Uri.parse(Uri.encode(pdfLink, "@#&=*+-_.,:!?()/~'%"));
+            sendCount(downloadModule, "download");
+            Uri uri = Uri.parse(Uri.encode(downloadLink, "@#&=*+-_.,:!?()/~'%"));
             DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
             DownloadManager.Request request = new DownloadManager.Request(uri);
             request.setTitle("Download");
             request.setDescription("Downloading Files");
-            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName + ".pdf");
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName + extension);
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.allowScanningByMediaScanner();
             downloadManager.enqueue(request);
