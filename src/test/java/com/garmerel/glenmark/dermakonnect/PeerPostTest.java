@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityCreateNewPost;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityPeerCaseList;
@@ -48,6 +50,14 @@ public class PeerPostTest {
         picked.add(albumFile("image.png", AlbumFile.TYPE_IMAGE));
         picked.add(albumFile("video.mp4", AlbumFile.TYPE_VIDEO));
         AlbumActivity.sResult.onAction(picked);
+        final ImageView thumbnail = (ImageView) TestSupport.row((RecyclerView) create.findViewById(R.id.rec_pics), 0)
+                .findViewById(R.id.iv_album_content_image);
+        TestSupport.await("the picked image's thumbnail", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return thumbnail.getDrawable() != null;
+            }
+        });
 
         int before = TestSupport.backend().posts.size();
         create.findViewById(R.id.btn_share).performClick();
