@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -166,6 +169,20 @@ public class CaseStudyTest {
         Activity thankYou = Robolectric.buildActivity(ActivityThankYouCaseMsg.class, thanks).setup().get();
         thankYou.findViewById(R.id.button_ok).performClick();
         assertTrue(thankYou.isFinishing());
+    }
+
+    @Test
+    public void documentOnlyCaseEndsItsUploadNotification() throws Exception {
+        TestSupport.signIn("doctor@dermakonnect.test");
+        ActivityCreateNewPost create = openCreateCase();
+        ((EditText) create.findViewById(R.id.input_content)).setText("Document only " + UUID.randomUUID());
+        pickDocument(create, copy("document.pdf", create.getCacheDir()));
+
+        create.findViewById(R.id.btn_share).performClick();
+        nextStartedOf(ActivityThankYouCaseMsg.class);
+        Notification upload = shadowOf((NotificationManager) create.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        assertEquals("Upload completed", shadowOf(upload).getContentText());
+        assertEquals(0, upload.flags & Notification.FLAG_ONGOING_EVENT);
     }
 
     @Test

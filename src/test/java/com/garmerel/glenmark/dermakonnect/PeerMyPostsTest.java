@@ -109,6 +109,33 @@ public class PeerMyPostsTest {
     }
 
     @Test
+    public void shareAfterARefusedShareUploadsTheAddedImageOnce() {
+        final Backend.Post post = PeerFeedTest.seedPost("peer@dermakonnect.test", "Refused first");
+        openMyPosts();
+        chooseFromOptions(ActivityDoctorPeerCaseList.mPeerCaseListRecyclerView, "Edit");
+        final ActivityEditPost edit = Robolectric.buildActivity(ActivityEditPost.class, TestSupport.nextStarted()).setup().get();
+        edit.findViewById(R.id.txt_pic_video).performClick();
+        ArrayList<AlbumFile> added = new ArrayList<>();
+        added.add(PeerPostTest.albumFile("image.png", AlbumFile.TYPE_IMAGE));
+        AlbumActivity.sResult.onAction(added);
+        EditText text = edit.findViewById(R.id.input_content);
+        text.setText("");
+        edit.findViewById(R.id.btn_share).performClick();
+        assertEquals("Kindly enter post content", ShadowToast.getTextOfLatestToast());
+
+        text.setText("Shared the second time");
+        edit.findViewById(R.id.btn_share).performClick();
+        TestSupport.await("the edit to be saved", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return edit.isFinishing();
+            }
+        });
+        assertEquals("Shared the second time", post.description);
+        assertEquals(1, post.media.size());
+    }
+
+    @Test
     public void authorDeletesAPost() {
         final Backend.Post post = PeerFeedTest.seedPost("peer@dermakonnect.test", "To be deleted by its author");
         ActivityController<ActivityPeerCaseList> feedController = PeerFeedTest.openFeedController("peer@dermakonnect.test");

@@ -637,7 +637,7 @@ public class ActivityCreateNewPost extends AppCompatActivity implements View.OnC
                     savePosterResponse = response.body();
                     if (savePosterResponse.getCode() == 200) {
                         isRefresh = true;
-                        if (mAlbumFiles.size() != 0) {
+                        if (mAlbumFiles.size() != 0 || !DocPath.isEmpty()) {
                             build.setProgress(0, 0, false);
                             build.setContentTitle("Uploading").setContentText("Upload completed").setSmallIcon(android.R.drawable.ic_menu_upload).setOngoing(false);
                             mNotifyManager.notify(id, build.build());
@@ -652,7 +652,7 @@ public class ActivityCreateNewPost extends AppCompatActivity implements View.OnC
                         startActivity(intent);
                         finish();
                     } else {
-                        if (mAlbumFiles.size() != 0) {
+                        if (mAlbumFiles.size() != 0 || !DocPath.isEmpty()) {
                             build.setProgress(0, 0, false);
                             build.setContentTitle("Uploading").setContentText("Upload completed").setSmallIcon(android.R.drawable.ic_menu_upload).setOngoing(false);
                             mNotifyManager.notify(id, build.build());
@@ -674,7 +674,7 @@ public class ActivityCreateNewPost extends AppCompatActivity implements View.OnC
                         }
                     }
                 } else {
-                    if (mAlbumFiles.size() != 0) {
+                    if (mAlbumFiles.size() != 0 || !DocPath.isEmpty()) {
                         build.setProgress(0, 0, false);
                         build.setContentTitle("Uploading").setContentText("Upload completed").setSmallIcon(android.R.drawable.ic_menu_upload).setOngoing(false);
                         mNotifyManager.notify(id, build.build());

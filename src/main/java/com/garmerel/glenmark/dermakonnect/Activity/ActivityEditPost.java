@@ -290,6 +290,8 @@ public class ActivityEditPost extends AppCompatActivity implements View.OnClickL
                 if (CommonFunctions.byteToMB(size) < 101 && mAlbumFiles.size() < 21) {
                     ArrayList<String> mediaDataPath = new ArrayList<>();
                     ArrayList<String> mDataPath = new ArrayList<>();
+                    deletedServerId.clear();
+                    localAlbumFile.clear();
 
                     for (int i =0; i < mPostList.getMediaList().size();i++)
                         mediaDataPath.add(mPostList.getMediaList().get(i).getMediaPath());
