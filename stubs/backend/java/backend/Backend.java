@@ -142,6 +142,10 @@ public class Backend {
     /** Raised by module/dashboard and doctor/login; a test may set it above the app's version. */
     public volatile int android_version;
     public volatile String slidePassword;
+    /** HTTP status of the error replies; 0 sends each error's own code. A test may set 200. */
+    public volatile int errorStatus;
+    /** When set, the error replies carry this text instead of their JSON, as a gateway's page would. */
+    public volatile String errorPage;
     public String videoThumbnail;
 
     public final Map<String, Doctor> doctors = syncMap();          // by id
@@ -390,7 +394,9 @@ public class Backend {
             reply = error(500, "Server error: " + e);
         }
         int status = (Integer) reply.get("code");
-        send(ex, status, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
+        String text = status != 200 && errorPage != null ? errorPage : gson.toJson(reply);
+        send(ex, status != 200 && errorStatus != 0 ? errorStatus : status, "application/json; charset=utf-8",
+                text.getBytes(StandardCharsets.UTF_8));
     }
 
     private Request parse(HttpExchange ex, byte[] body) {

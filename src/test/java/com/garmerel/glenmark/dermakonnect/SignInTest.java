@@ -88,6 +88,18 @@ public class SignInTest {
     }
 
     @Test
+    public void wrongPasswordAnsweredWithHttpSuccessShowsServerMessage() {
+        TestSupport.errorReplies(200, null);
+        try {
+            submitLogin("doctor@dermakonnect.test", "wrong");
+            awaitToast();
+            assertEquals("Invalid email or password", ShadowToast.getTextOfLatestToast());
+        } finally {
+            TestSupport.errorReplies(0, null);
+        }
+    }
+
+    @Test
     public void newerServerVersionOpensUpdateApp() {
         Backend backend = TestSupport.backend();
         int version = backend.android_version;

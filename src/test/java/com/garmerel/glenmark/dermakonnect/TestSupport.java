@@ -52,6 +52,12 @@ public final class TestSupport {
         return backend;
     }
 
+    /** Makes the backend answer its errors with this HTTP status (0: their own) and body (null: their JSON). */
+    public static void errorReplies(int status, String page) {
+        backend().errorStatus = status;
+        backend().errorPage = page;
+    }
+
     public static void await(String what, Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;
         try {

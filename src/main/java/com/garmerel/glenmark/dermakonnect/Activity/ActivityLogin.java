@@ -207,7 +207,9 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
                         }
                     } else {
                         try {
-                            modelLogin = gson.fromJson(response.errorBody().string(), LoginModel.class);
+                            // a successful response has no error body; its parsed body already holds the message
+                            if (response.errorBody() != null)
+                                modelLogin = gson.fromJson(response.errorBody().string(), LoginModel.class);
                             Toast.makeText(ActivityLogin.this, "" + modelLogin.getMessage(), Toast.LENGTH_SHORT).show();
                         } catch (IOException e) {
                             e.printStackTrace();
