@@ -16,12 +16,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityConferencePrecedence;
+import com.garmerel.glenmark.dermakonnect.Activity.ActivityLogin;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -94,6 +96,13 @@ public class ConferenceTest {
         });
         assertEquals(View.VISIBLE, screen.findViewById(R.id.txtnoconference).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.rec_conference).getVisibility());
+    }
+
+    @Test
+    public void expiredSessionAnsweredWithHttpSuccessSignsOut() {
+        TestSupport.openExpired(200, null, ActivityConferencePrecedence.class);
+        assertEquals(ActivityLogin.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("Authentication Required", ShadowToast.getTextOfLatestToast());
     }
 
     private static int conferencesIn(String yearMonth) {

@@ -7,6 +7,8 @@ import static com.garmerel.glenmark.dermakonnect.TestSupport.open;
 import static com.garmerel.glenmark.dermakonnect.TestSupport.row;
 import static com.garmerel.glenmark.dermakonnect.TestSupport.tapModule;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +28,7 @@ import android.widget.TextView;
 
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityJournalAbstract;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityJournalAbstractList;
+import com.garmerel.glenmark.dermakonnect.Activity.ActivityLogin;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityRequestSend;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityShowFullData;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityTherapyDetails;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -154,6 +158,58 @@ public class JournalTherapyTest {
         rows(articles, R.id.rec_therapy, backend().therapies.get(0).items.size());
         searchFinds(articles, R.id.rec_therapy, "Benzoyl", "Benzoyl peroxide combinations");
         searchFindsNothing(articles, R.id.rec_therapy);
+    }
+
+    @Test
+    public void expiredSessionAnsweredWithHttpSuccessSignsOut() {
+        ActivityTherapyDetails details = therapyDetails();
+        TestSupport.expireSession(200, null);
+        try {
+            details.findViewById(R.id.btn_requestfulltext).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_forgot_submit).performClick();
+            TestSupport.awaitRefusal();
+        } finally {
+            TestSupport.errorReplies(0, null);
+        }
+        signedOut();
+        TestSupport.openExpired(200, null, ActivityTherapyDetails.class, "articleId", "201");
+        signedOut();
+        TestSupport.openExpired(200, null, ActivityJournalAbstractList.class, "abstractId", "1");
+        signedOut();
+    }
+
+    @Test
+    public void gatewayPageOrEmptyErrorLeavesTheScreenAsItWas() {
+        ActivityShowFullData details = details(abstracts(), 0);
+        TestSupport.expireSession(0, "<html>Bad Gateway</html>");
+        try {
+            details.findViewById(R.id.btn_journalrequestfulltext).performClick();
+            Dialog email = ShadowDialog.getLatestDialog();
+            email.findViewById(R.id.btn_forgot_submit).performClick();
+            TestSupport.awaitRefusal();
+            assertTrue(email.isShowing());
+        } finally {
+            TestSupport.errorReplies(0, null);
+        }
+        stays(TestSupport.openExpired(0, "", ActivityShowFullData.class, "abstractId", "101"));
+        stays(TestSupport.openExpired(0, "<html>Bad Gateway</html>", ActivityTherapyUpdate.class, "moduleId", "3"));
+        stays(TestSupport.openExpired(0, "{\"code\":401}", ActivityTherapySpecific.class, "TherapyId", "1"));
+        // nothing to enlarge once the article failed to load
+        Activity therapy = stays(TestSupport.openExpired(0, "", ActivityTherapyDetails.class, "articleId", "201"));
+        therapy.findViewById(R.id.imgBanner).performClick();
+        therapy.findViewById(R.id.img_btn_fullscreen).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+    }
+
+    private static void signedOut() {
+        assertEquals(ActivityLogin.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+        assertEquals("Authentication Required", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static Activity stays(Activity screen) {
+        assertFalse(screen.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        return screen;
     }
 
     /** Dashboard -> Journal -> the first journal's abstracts, listed. */

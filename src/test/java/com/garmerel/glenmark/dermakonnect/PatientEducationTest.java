@@ -7,6 +7,8 @@ import static com.garmerel.glenmark.dermakonnect.TestSupport.nextStarted;
 import static com.garmerel.glenmark.dermakonnect.TestSupport.row;
 import static com.garmerel.glenmark.dermakonnect.TestSupport.rowText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.garmerel.glenmark.dermakonnect.Activity.ActivityLogin;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityPatientEducation;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityPatientEducationDetails;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityPatientEducationDetailsModified;
@@ -150,6 +153,26 @@ public class PatientEducationTest {
         row((RecyclerView) screen.findViewById(R.id.rec_patient_articles), 0).findViewById(R.id.txtdownload_specific).performClick();
         assertEquals("Allow app storage permission", ShadowToast.getTextOfLatestToast());
         assertTrue(TestSupport.queuedDownloads(screen).isEmpty());
+    }
+
+    @Test
+    public void expiredSessionAnsweredWithHttpSuccessSignsOut() {
+        TestSupport.openExpired(200, null, ActivityPatientEducation.class, "moduleId", "9");
+        assertEquals(ActivityLogin.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("Authentication Required", ShadowToast.getTextOfLatestToast());
+        TestSupport.openExpired(200, null, ActivityPatientEducationDetails.class, "moduleId", "9", "parentId", "1", "articleId", "503");
+        assertEquals(ActivityLogin.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void gatewayPageLeavesTheScreensWithNothingToShare() {
+        String page = "<html>Bad Gateway</html>";
+        assertFalse(TestSupport.openExpired(0, page, ActivityPatientEducation.class, "moduleId", "9").isFinishing());
+        Activity details = TestSupport.openExpired(0, page, ActivityPatientEducationDetails.class, "moduleId", "9", "parentId", "1", "articleId", "503");
+        details.findViewById(R.id.img_btn_share).performClick();
+        details.findViewById(R.id.img_btn_fullscreen).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
     /** The articles screen of the first category (three articles: video, image, text), storage granted or not. */

@@ -7,6 +7,7 @@ import static com.garmerel.glenmark.dermakonnect.TestSupport.nextStarted;
 import static com.garmerel.glenmark.dermakonnect.TestSupport.row;
 import static com.garmerel.glenmark.dermakonnect.TestSupport.rowText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,5 +88,12 @@ public class SlideLibraryTest {
         assertEquals("document.pdf (590 bytes)", TestSupport.awaitShownFile(slides));
         slides.findViewById(R.id.btn_download).performClick();
         assertEquals(Arrays.asList(deck, deck), TestSupport.queuedDownloads(slides));
+    }
+
+    @Test
+    public void gatewayPageLeavesTheLibrariesAndSlidesOpen() {
+        String page = "<html>Bad Gateway</html>";
+        assertFalse(TestSupport.openExpired(0, page, ActivitySlideLibrary.class, "moduleId", "7").isFinishing());
+        assertFalse(TestSupport.openExpired(0, page, ActivitySlideLibraryList.class, "LibraryId", "1").isFinishing());
     }
 }

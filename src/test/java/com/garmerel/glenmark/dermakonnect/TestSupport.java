@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DownloadManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -25,6 +26,7 @@ import org.junit.Assert;
 import org.robolectric.Robolectric;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.util.ArrayList;
@@ -56,6 +58,35 @@ public final class TestSupport {
     public static void errorReplies(int status, String page) {
         backend().errorStatus = status;
         backend().errorPage = page;
+    }
+
+    /** Expires the stored session and makes the backend answer its errors so (see errorReplies). */
+    public static void expireSession(int status, String page) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(CommonFunctions.USER_TOKEN, "expired").commit();
+        errorReplies(status, page);
+    }
+
+    /** Waits for a refused request's reply: a screen started (the sign-out) or the progress dialog gone. */
+    public static void awaitRefusal() {
+        await("the refusal", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+                || ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Opens a screen, given its string extras, with an expired session (see expireSession) and waits for the refusal. */
+    public static <T extends Activity> T openExpired(int status, String page, Class<T> screen, String... extras) {
+        expireSession(status, page);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+            for (int i = 0; i < extras.length; i += 2) {
+                intent.putExtra(extras[i], extras[i + 1]);
+            }
+            T opened = Robolectric.buildActivity(screen, intent).setup().get();
+            awaitRefusal();
+            return opened;
+        } finally {
+            errorReplies(0, null);
+        }
     }
 
     public static void await(String what, Callable<Boolean> condition) {

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.garmerel.glenmark.dermakonnect.Adapter.ConferenceAdapter;
 import com.garmerel.glenmark.dermakonnect.Model.ConferenceModel;
 import com.garmerel.glenmark.dermakonnect.R;
@@ -293,7 +294,9 @@ public class ActivityConferencePrecedence extends AppCompatActivity {
 
                     } else {
                         try {
-                            object = gson.fromJson(response.errorBody().string(), ConferenceModel.class);
+                            // a successful response has no error body; its parsed body already holds the message
+                            if (response.errorBody() != null)
+                                object = gson.fromJson(response.errorBody().string(), ConferenceModel.class);
 
                             Toast.makeText(ActivityConferencePrecedence.this, "" + object.getMessage(), Toast.LENGTH_SHORT).show();
 
@@ -313,14 +316,16 @@ public class ActivityConferencePrecedence extends AppCompatActivity {
                         // The error body is parsed with the same model to reach its message.
                         object = gson.fromJson(response.errorBody().string(), ConferenceModel.class);
 
-                        Toast.makeText(ActivityConferencePrecedence.this, "" + object.getMessage(), Toast.LENGTH_SHORT).show();
+                        if (object != null) {
+                            Toast.makeText(ActivityConferencePrecedence.this, "" + object.getMessage(), Toast.LENGTH_SHORT).show();
 
-                        if (object.getMessage().equalsIgnoreCase("Authentication Required")) {
-                            SharedPreferences.Editor edit = sharedPreferences.edit();
-                            AppController.redirectUnAuthorized(ActivityConferencePrecedence.this, sharedPreferences, edit);
+                            if ("Authentication Required".equalsIgnoreCase(object.getMessage())) {
+                                SharedPreferences.Editor edit = sharedPreferences.edit();
+                                AppController.redirectUnAuthorized(ActivityConferencePrecedence.this, sharedPreferences, edit);
+                            }
                         }
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                     Log.d("POST_REQUEST", "post erro---" + response.raw().message());
@@ -331,7 +336,7 @@ public class ActivityConferencePrecedence extends AppCompatActivity {
             public void onFailure(Call<ConferenceModel> call, Throwable t) {
                 // A network failure only toasts, and the list keeps whatever it showed before.
                 Toast.makeText(ActivityConferencePrecedence.this, "Unable to connect to server", Toast.LENGTH_SHORT).show();
-                Log.e("POST_REQUEST", t.getLocalizedMessage()); // Failed Request
+                Log.e("POST_REQUEST", "" + t.getLocalizedMessage()); // Failed Request
             }
         });
 

@@ -23,6 +23,7 @@ import com.bumptech.glide.Glide;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.garmerel.glenmark.dermakonnect.Adapter.JournalAbstractAdapterList;
 import com.garmerel.glenmark.dermakonnect.Component.RecyclerViewEmptySupport;
 import com.garmerel.glenmark.dermakonnect.Model.AbstractModel;
@@ -174,7 +175,9 @@ public class ActivityJournalAbstractList extends AppCompatActivity {
                         Log.d("Token", "Token---" + response.body());
                     } else {
                         try {
-                            abstractModel = gson.fromJson(response.errorBody().string(), AbstractModel.class);
+                            // a successful response has no error body; its parsed body already holds the message
+                            if (response.errorBody() != null)
+                                abstractModel = gson.fromJson(response.errorBody().string(), AbstractModel.class);
                             Toast.makeText(ActivityJournalAbstractList.this, "" + abstractModel.getMessage(), Toast.LENGTH_SHORT).show();
                             // The message is compared ignoring case. Only this text hands the
                             // session to AppController.redirectUnAuthorized. Any other message is
@@ -190,12 +193,14 @@ public class ActivityJournalAbstractList extends AppCompatActivity {
                 } else {
                     try {
                         abstractModel = gson.fromJson(response.errorBody().string(), AbstractModel.class);
-                        Toast.makeText(ActivityJournalAbstractList.this, "" + abstractModel.getMessage(), Toast.LENGTH_SHORT).show();
-                        if (abstractModel.getMessage().equalsIgnoreCase("Authentication Required")) {
-                            SharedPreferences.Editor editor = sharedPreferences.edit();
-                            AppController.redirectUnAuthorized(ActivityJournalAbstractList.this, sharedPreferences, editor);
+                        if (abstractModel != null) {
+                            Toast.makeText(ActivityJournalAbstractList.this, "" + abstractModel.getMessage(), Toast.LENGTH_SHORT).show();
+                            if ("Authentication Required".equalsIgnoreCase(abstractModel.getMessage())) {
+                                SharedPreferences.Editor editor = sharedPreferences.edit();
+                                AppController.redirectUnAuthorized(ActivityJournalAbstractList.this, sharedPreferences, editor);
+                            }
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                     CommonFunctions.DismissProgressDialog(ActivityJournalAbstractList.this);
@@ -208,7 +213,7 @@ public class ActivityJournalAbstractList extends AppCompatActivity {
                 // On a transport failure the list stays as it was and only a toast is shown.
                 CommonFunctions.DismissProgressDialog(ActivityJournalAbstractList.this);
                 Toast.makeText(ActivityJournalAbstractList.this, "Unable to connect to server", Toast.LENGTH_SHORT).show();
-                Log.e("POST_REQUEST", t.getLocalizedMessage());
+                Log.e("POST_REQUEST", "" + t.getLocalizedMessage());
 
             }
         });

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.garmerel.glenmark.dermakonnect.Adapter.PatientEducationCategoryAdapter;
 import com.garmerel.glenmark.dermakonnect.Component.RecyclerViewEmptySupport;
 import com.garmerel.glenmark.dermakonnect.Model.PatientEducationCategoryModel;
@@ -166,7 +167,9 @@ public class ActivityPatientEducation extends AppCompatActivity {
                     } else {
 
                         try {
-                            patientCategoryReponseModel = gson.fromJson(response.errorBody().string(), PatientEducationCategoryModel.class);
+                            // a successful response has no error body; its parsed body already holds the message
+                            if (response.errorBody() != null)
+                                patientCategoryReponseModel = gson.fromJson(response.errorBody().string(), PatientEducationCategoryModel.class);
                             Toast.makeText(ActivityPatientEducation.this, "" + patientCategoryReponseModel.getMessage(), Toast.LENGTH_SHORT).show();
 
                             // Only this exact message text, ignoring case, triggers the redirect
@@ -188,13 +191,15 @@ public class ActivityPatientEducation extends AppCompatActivity {
                         // A non-2xx response gets the same handling: toast the server message, and
                         // redirect on "Authentication Required".
                         patientCategoryReponseModel = gson.fromJson(response.errorBody().string(), PatientEducationCategoryModel.class);
-                        Toast.makeText(ActivityPatientEducation.this, "" + patientCategoryReponseModel.getMessage(), Toast.LENGTH_SHORT).show();
+                        if (patientCategoryReponseModel != null) {
+                            Toast.makeText(ActivityPatientEducation.this, "" + patientCategoryReponseModel.getMessage(), Toast.LENGTH_SHORT).show();
 
-                        if (patientCategoryReponseModel.getMessage().equalsIgnoreCase("Authentication Required")) {
-                            SharedPreferences.Editor sharedPreferenceEditor = sharedPreferences.edit();
-                            AppController.redirectUnAuthorized(ActivityPatientEducation.this, sharedPreferences, sharedPreferenceEditor);
+                            if ("Authentication Required".equalsIgnoreCase(patientCategoryReponseModel.getMessage())) {
+                                SharedPreferences.Editor sharedPreferenceEditor = sharedPreferences.edit();
+                                AppController.redirectUnAuthorized(ActivityPatientEducation.this, sharedPreferences, sharedPreferenceEditor);
+                            }
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
 
@@ -207,7 +212,7 @@ public class ActivityPatientEducation extends AppCompatActivity {
             public void onFailure(Call<PatientEducationCategoryModel> call, Throwable t) {
                 CommonFunctions.DismissProgressDialog(ActivityPatientEducation.this);
                 Toast.makeText(ActivityPatientEducation.this, "Unable to connect to server", Toast.LENGTH_SHORT).show();
-                Log.e("POST_REQUEST", t.getLocalizedMessage());
+                Log.e("POST_REQUEST", "" + t.getLocalizedMessage());
             }
         });
 

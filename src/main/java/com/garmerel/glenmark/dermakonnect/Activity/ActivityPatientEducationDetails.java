@@ -17,6 +17,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.garmerel.glenmark.dermakonnect.Component.PhotoFullPopupWindow;
 import com.garmerel.glenmark.dermakonnect.Model.PatientArticleDetailsModel;
 import com.garmerel.glenmark.dermakonnect.Model.RequestCountModel;
@@ -109,6 +110,9 @@ public class ActivityPatientEducationDetails extends AppCompatActivity implement
 
     @Override
     public void onClick(View v) {
+        // Until the details have arrived (or when they failed) there is nothing to show, play or share.
+        if (patientDetails == null || patientDetails.getData() == null)
+            return;
         switch (v.getId()) {
 
             case R.id.img_btn_fullscreen:
@@ -204,7 +208,9 @@ public class ActivityPatientEducationDetails extends AppCompatActivity implement
                         Log.d("Token", "Token---" + response.body());
                     } else {
                         try {
-                            patientDetails = gson.fromJson(response.errorBody().string(), PatientArticleDetailsModel.class);
+                            // a successful response has no error body; its parsed body already holds the message
+                            if (response.errorBody() != null)
+                                patientDetails = gson.fromJson(response.errorBody().string(), PatientArticleDetailsModel.class);
                             Toast.makeText(ActivityPatientEducationDetails.this, "" + patientDetails.getMessage(), Toast.LENGTH_SHORT).show();
                             // The match is on this exact server message, ignoring case. It clears
                             // the session through the unauthorized redirect.
@@ -222,12 +228,14 @@ public class ActivityPatientEducationDetails extends AppCompatActivity implement
                         // On an HTTP error the error body is read as the same model, only to get
                         // its message.
                         patientDetails = gson.fromJson(response.errorBody().string(), PatientArticleDetailsModel.class);
-                        Toast.makeText(ActivityPatientEducationDetails.this, "" + patientDetails.getMessage(), Toast.LENGTH_SHORT).show();
-                        if (patientDetails.getMessage().equalsIgnoreCase("Authentication Required")) {
-                            SharedPreferences.Editor editorPrefs = sharedPreferences.edit();
-                            AppController.redirectUnAuthorized(ActivityPatientEducationDetails.this, sharedPreferences, editorPrefs);
+                        if (patientDetails != null) {
+                            Toast.makeText(ActivityPatientEducationDetails.this, "" + patientDetails.getMessage(), Toast.LENGTH_SHORT).show();
+                            if ("Authentication Required".equalsIgnoreCase(patientDetails.getMessage())) {
+                                SharedPreferences.Editor editorPrefs = sharedPreferences.edit();
+                                AppController.redirectUnAuthorized(ActivityPatientEducationDetails.this, sharedPreferences, editorPrefs);
+                            }
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
 
@@ -241,7 +249,7 @@ public class ActivityPatientEducationDetails extends AppCompatActivity implement
                 // a generic toast.
                 CommonFunctions.DismissProgressDialog(ActivityPatientEducationDetails.this);
                 Toast.makeText(ActivityPatientEducationDetails.this, "Unable to connect to server", Toast.LENGTH_SHORT).show();
-                Log.e("POST_REQUEST", t.getLocalizedMessage());
+                Log.e("POST_REQUEST", "" + t.getLocalizedMessage());
             }
         });
     }

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.garmerel.glenmark.dermakonnect.Adapter.ProductIndexAdapter;
 import com.garmerel.glenmark.dermakonnect.Component.RecyclerViewEmptySupport;
 import com.garmerel.glenmark.dermakonnect.Model.ProductIndexModel;
@@ -173,7 +174,9 @@ public class ActivityProductIndex extends AppCompatActivity {
                         Log.d("Token", "Token---" + String.valueOf(response.body()));
                     } else {
                         try {
-                            prodcutnindex = g.fromJson(response.errorBody().string(), ProductIndexModel.class);
+                            // a successful response has no error body; its parsed body already holds the message
+                            if (response.errorBody() != null)
+                                prodcutnindex = g.fromJson(response.errorBody().string(), ProductIndexModel.class);
 
                             // The "" + prefix turns a null message into the text "null" for the
                             // toast. The equalsIgnoreCase call below still needs a non-null
@@ -194,12 +197,14 @@ public class ActivityProductIndex extends AppCompatActivity {
                         ProductIndexModel prodcutnindex = null;
                         prodcutnindex = g.fromJson(response.errorBody().string(), ProductIndexModel.class);
 
-                        Toast.makeText(ActivityProductIndex.this, "" + prodcutnindex.getMessage(), Toast.LENGTH_SHORT).show();
-                        if (prodcutnindex.getMessage().equalsIgnoreCase("Authentication Required")) {
-                            SharedPreferences.Editor sharedPreferenceEditor = sharedPreferences.edit();
-                            AppController.redirectUnAuthorized(ActivityProductIndex.this, sharedPreferences, sharedPreferenceEditor);
+                        if (prodcutnindex != null) {
+                            Toast.makeText(ActivityProductIndex.this, "" + prodcutnindex.getMessage(), Toast.LENGTH_SHORT).show();
+                            if ("Authentication Required".equalsIgnoreCase(prodcutnindex.getMessage())) {
+                                SharedPreferences.Editor sharedPreferenceEditor = sharedPreferences.edit();
+                                AppController.redirectUnAuthorized(ActivityProductIndex.this, sharedPreferences, sharedPreferenceEditor);
+                            }
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                     CommonFunctions.DismissProgressDialog(ActivityProductIndex.this);
@@ -212,7 +217,7 @@ public class ActivityProductIndex extends AppCompatActivity {
             public void onFailure(Call<ProductIndexModel> call, Throwable t) {
                 CommonFunctions.DismissProgressDialog(ActivityProductIndex.this);
                 Toast.makeText(ActivityProductIndex.this, "Unable to connect to server", Toast.LENGTH_SHORT).show();
-                Log.e("POST_REQUEST", t.getLocalizedMessage());
+                Log.e("POST_REQUEST", "" + t.getLocalizedMessage());
             }
         });
     }

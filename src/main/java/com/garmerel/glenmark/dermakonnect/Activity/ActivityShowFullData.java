@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.garmerel.glenmark.dermakonnect.Model.AbstractArticleFullText;
 import com.garmerel.glenmark.dermakonnect.Model.RequestFullDataModel;
 import com.garmerel.glenmark.dermakonnect.R;
@@ -189,15 +190,17 @@ public class ActivityShowFullData extends AppCompatActivity {
                 } else {
                     try {
                         // A non-2xx reply carries its message in the error body, parsed into the
-                        // same model. If reading it throws IOException, only a stack trace is
+                        // same model. If reading or parsing it fails, only a stack trace is
                         // printed.
                         headerModel = gson.fromJson(response.errorBody().string(), RequestFullDataModel.class);
-                        Toast.makeText(ActivityShowFullData.this,""+headerModel.getMessage(),Toast.LENGTH_SHORT).show();
-                        if (headerModel.getMessage().equalsIgnoreCase("Authentication Required")){
-                            SharedPreferences.Editor edit = sharedPreferences.edit();
-                            AppController.redirectUnAuthorized(ActivityShowFullData.this, sharedPreferences, edit);
+                        if (headerModel != null) {
+                            Toast.makeText(ActivityShowFullData.this,""+headerModel.getMessage(),Toast.LENGTH_SHORT).show();
+                            if ("Authentication Required".equalsIgnoreCase(headerModel.getMessage())){
+                                SharedPreferences.Editor edit = sharedPreferences.edit();
+                                AppController.redirectUnAuthorized(ActivityShowFullData.this, sharedPreferences, edit);
+                            }
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                     CommonFunctions.DismissProgressDialog(ActivityShowFullData.this);
@@ -262,12 +265,14 @@ public class ActivityShowFullData extends AppCompatActivity {
                 } else {
                     try {
                         abstractModel = gson.fromJson(response.errorBody().string(), AbstractArticleFullText.class);
-                        Toast.makeText(ActivityShowFullData.this,""+abstractModel.getMessage(),Toast.LENGTH_SHORT).show();
-                        if (abstractModel.getMessage().equalsIgnoreCase("Authentication Required")){
-                            SharedPreferences.Editor edit = sharedPreferences.edit();
-                            AppController.redirectUnAuthorized(ActivityShowFullData.this, sharedPreferences, edit);
+                        if (abstractModel != null) {
+                            Toast.makeText(ActivityShowFullData.this,""+abstractModel.getMessage(),Toast.LENGTH_SHORT).show();
+                            if ("Authentication Required".equalsIgnoreCase(abstractModel.getMessage())){
+                                SharedPreferences.Editor edit = sharedPreferences.edit();
+                                AppController.redirectUnAuthorized(ActivityShowFullData.this, sharedPreferences, edit);
+                            }
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                     CommonFunctions.DismissProgressDialog(ActivityShowFullData.this);
@@ -279,7 +284,7 @@ public class ActivityShowFullData extends AppCompatActivity {
             public void onFailure(Call<AbstractArticleFullText> call, Throwable t) {
                 CommonFunctions.DismissProgressDialog(ActivityShowFullData.this);
                 Toast.makeText(ActivityShowFullData.this, "Unable to connect to server", Toast.LENGTH_SHORT).show();
-                Log.e("POST_REQUEST", t.getLocalizedMessage());
+                Log.e("POST_REQUEST", "" + t.getLocalizedMessage());
             }
         });
     }

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.garmerel.glenmark.dermakonnect.Adapter.SlideLibraryAdapter;
 import com.garmerel.glenmark.dermakonnect.Component.RecyclerViewEmptySupport;
 import com.garmerel.glenmark.dermakonnect.Model.SlideLibraryModel;
@@ -195,12 +196,14 @@ public class ActivitySlideLibrary extends AppCompatActivity {
                         // For a non-success status, the message is read from the error body, which
                         // is parsed with the same model.
                         authenticateModel = gson.fromJson(response.errorBody().string(),SlideLibraryModel.class);
-                        Toast.makeText(ActivitySlideLibrary.this, "" + authenticateModel.getMessage(), Toast.LENGTH_SHORT).show();
-                        if (authenticateModel.getMessage().equalsIgnoreCase("Authentication Required")) {
-                            SharedPreferences.Editor prefsEditor = sharedPreferences.edit();
-                            AppController.redirectUnAuthorized(ActivitySlideLibrary.this, sharedPreferences, prefsEditor);
+                        if (authenticateModel != null) {
+                            Toast.makeText(ActivitySlideLibrary.this, "" + authenticateModel.getMessage(), Toast.LENGTH_SHORT).show();
+                            if ("Authentication Required".equalsIgnoreCase(authenticateModel.getMessage())) {
+                                SharedPreferences.Editor prefsEditor = sharedPreferences.edit();
+                                AppController.redirectUnAuthorized(ActivitySlideLibrary.this, sharedPreferences, prefsEditor);
+                            }
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                     CommonFunctions.DismissProgressDialog(ActivitySlideLibrary.this);
@@ -215,7 +218,7 @@ public class ActivitySlideLibrary extends AppCompatActivity {
             ) {
                 CommonFunctions.DismissProgressDialog(ActivitySlideLibrary.this);
                 Toast.makeText(ActivitySlideLibrary.this, "Unable to connect to server", Toast.LENGTH_SHORT).show();
-                Log.e("POST_REQUEST", t.getLocalizedMessage());
+                Log.e("POST_REQUEST", "" + t.getLocalizedMessage());
             }
         });
     }

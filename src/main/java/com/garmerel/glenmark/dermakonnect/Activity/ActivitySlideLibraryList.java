@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.garmerel.glenmark.dermakonnect.Adapter.SlideListArticleAdapter;
 import com.garmerel.glenmark.dermakonnect.BroadCast.ConnectivityReceiver;
 import com.garmerel.glenmark.dermakonnect.Component.RecyclerViewEmptySupport;
@@ -235,8 +236,10 @@ public class ActivitySlideLibraryList extends AppCompatActivity implements Conne
                     // the sign-out redirect.
                     try {
                         slideListData = gson.fromJson(response.errorBody().string(),SlideListModel.class);
-                        Toast.makeText(ActivitySlideLibraryList.this, "" + slideListData.getMessage(), Toast.LENGTH_SHORT).show();
-                    } catch (IOException e) {
+                        if (slideListData != null) {
+                            Toast.makeText(ActivitySlideLibraryList.this, "" + slideListData.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                     CommonFunctions.DismissProgressDialog(ActivitySlideLibraryList.this);
@@ -249,7 +252,7 @@ public class ActivitySlideLibraryList extends AppCompatActivity implements Conne
             ) {
                 CommonFunctions.DismissProgressDialog(ActivitySlideLibraryList.this);
                 Toast.makeText(ActivitySlideLibraryList.this, "Unable to connect to server", Toast.LENGTH_SHORT).show();
-                Log.e("POST_REQUEST", t.getLocalizedMessage());
+                Log.e("POST_REQUEST", "" + t.getLocalizedMessage());
             }
         });
     }

@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.garmerel.glenmark.dermakonnect.Component.PhotoFullPopupWindow;
 import com.garmerel.glenmark.dermakonnect.Model.RequestFullDataModel;
 import com.garmerel.glenmark.dermakonnect.Model.TherapyDetailModel;
@@ -91,7 +92,9 @@ public class ActivityTherapyDetails extends AppCompatActivity implements View.On
         imgBanner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new PhotoFullPopupWindow(ActivityTherapyDetails.this, R.layout.popup_photo_full, view, userJournal.getData().getImage(), null);
+                // no image to show until the details have arrived, nor after they failed
+                if (userJournal != null && userJournal.getData() != null)
+                    new PhotoFullPopupWindow(ActivityTherapyDetails.this, R.layout.popup_photo_full, view, userJournal.getData().getImage(), null);
             }
         });
     }
@@ -104,7 +107,8 @@ public class ActivityTherapyDetails extends AppCompatActivity implements View.On
                 OpenSendFullTextPopup("" + articleId);
                 break;
             case R.id.img_btn_fullscreen:
-                new PhotoFullPopupWindow(ActivityTherapyDetails.this, R.layout.popup_photo_full, view, userJournal.getData().getImage(), null);
+                if (userJournal != null && userJournal.getData() != null)
+                    new PhotoFullPopupWindow(ActivityTherapyDetails.this, R.layout.popup_photo_full, view, userJournal.getData().getImage(), null);
                 break;
         }
     }
@@ -139,7 +143,9 @@ public class ActivityTherapyDetails extends AppCompatActivity implements View.On
                     } else {
 
                         try {
-                            userJournal = gson.fromJson(response.errorBody().string(), TherapyDetailModel.class);
+                            // a successful response has no error body; its parsed body already holds the message
+                            if (response.errorBody() != null)
+                                userJournal = gson.fromJson(response.errorBody().string(), TherapyDetailModel.class);
                             Toast.makeText(ActivityTherapyDetails.this, "" + userJournal.getMessage(), Toast.LENGTH_SHORT).show();
                             if (userJournal.getMessage().equalsIgnoreCase("Authentication Required")) {
                                 SharedPreferences.Editor myEdit = sharedPreferences.edit();
@@ -157,12 +163,14 @@ public class ActivityTherapyDetails extends AppCompatActivity implements View.On
 
                     try {
                         userJournal = gson.fromJson(response.errorBody().string(), TherapyDetailModel.class);
-                        Toast.makeText(ActivityTherapyDetails.this, "" + userJournal.getMessage(), Toast.LENGTH_SHORT).show();
-                        if (userJournal.getMessage().equalsIgnoreCase("Authentication Required")) {
-                            SharedPreferences.Editor myEdit = sharedPreferences.edit();
-                            AppController.redirectUnAuthorized(ActivityTherapyDetails.this, sharedPreferences, myEdit);
+                        if (userJournal != null) {
+                            Toast.makeText(ActivityTherapyDetails.this, "" + userJournal.getMessage(), Toast.LENGTH_SHORT).show();
+                            if ("Authentication Required".equalsIgnoreCase(userJournal.getMessage())) {
+                                SharedPreferences.Editor myEdit = sharedPreferences.edit();
+                                AppController.redirectUnAuthorized(ActivityTherapyDetails.this, sharedPreferences, myEdit);
+                            }
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                     CommonFunctions.DismissProgressDialog(ActivityTherapyDetails.this);
@@ -175,7 +183,7 @@ public class ActivityTherapyDetails extends AppCompatActivity implements View.On
             public void onFailure(Call<TherapyDetailModel> call, Throwable t) {
                 CommonFunctions.DismissProgressDialog(ActivityTherapyDetails.this);
                 Toast.makeText(ActivityTherapyDetails.this, "Unable to connect to server", Toast.LENGTH_SHORT).show();
-                Log.e("POST_REQUEST", t.getLocalizedMessage());
+                Log.e("POST_REQUEST", "" + t.getLocalizedMessage());
             }
         });
     }
@@ -243,7 +251,9 @@ public class ActivityTherapyDetails extends AppCompatActivity implements View.On
                     } else {
 
                         try {
-                            model = gson.fromJson(response.errorBody().string(), RequestFullDataModel.class);
+                            // a successful response has no error body; its parsed body already holds the message
+                            if (response.errorBody() != null)
+                                model = gson.fromJson(response.errorBody().string(), RequestFullDataModel.class);
 
                             Toast.makeText(ActivityTherapyDetails.this, "" + model.getMessage(), Toast.LENGTH_SHORT).show();
                             if ("Authentication Required".equalsIgnoreCase(model.getMessage())) {
@@ -260,12 +270,14 @@ public class ActivityTherapyDetails extends AppCompatActivity implements View.On
 
                     try {
                         model = gson.fromJson(response.errorBody().string(), RequestFullDataModel.class);
-                        Toast.makeText(ActivityTherapyDetails.this, "" + model.getMessage(), Toast.LENGTH_SHORT).show();
-                        if ("Authentication Required".equalsIgnoreCase(model.getMessage())) {
-                            SharedPreferences.Editor myEdit = sharedPreferences.edit();
-                            AppController.redirectUnAuthorized(ActivityTherapyDetails.this, sharedPreferences, myEdit);
+                        if (model != null) {
+                            Toast.makeText(ActivityTherapyDetails.this, "" + model.getMessage(), Toast.LENGTH_SHORT).show();
+                            if ("Authentication Required".equalsIgnoreCase(model.getMessage())) {
+                                SharedPreferences.Editor myEdit = sharedPreferences.edit();
+                                AppController.redirectUnAuthorized(ActivityTherapyDetails.this, sharedPreferences, myEdit);
+                            }
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
 

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.garmerel.glenmark.dermakonnect.Adapter.TherapyUpdateSpecificAdapter;
 import com.garmerel.glenmark.dermakonnect.Component.RecyclerViewEmptySupport;
 import com.garmerel.glenmark.dermakonnect.Model.TherapySpecificCategoryModel;
@@ -170,15 +171,18 @@ public class ActivityTherapySpecific extends AppCompatActivity {
                     TherapySpecificCategoryModel mError = null;
                     try {
                         // string() consumes the error body, which can be read only once. If
-                        // reading fails, no message is shown and only the stack trace is printed.
+                        // reading or parsing fails, no message is shown and only the stack trace
+                        // is printed.
                         mError = gson.fromJson(response.errorBody().string(), TherapySpecificCategoryModel.class);
-                        Toast.makeText(ActivityTherapySpecific.this, "" + mError.getMessage(), Toast.LENGTH_SHORT).show();
-                        if (mError.getMessage().equalsIgnoreCase("Authentication Required")) {
-                            SharedPreferences.Editor editor = sharedPreferences.edit();
-                            AppController.redirectUnAuthorized(ActivityTherapySpecific.this, sharedPreferences, editor);
+                        if (mError != null) {
+                            Toast.makeText(ActivityTherapySpecific.this, "" + mError.getMessage(), Toast.LENGTH_SHORT).show();
+                            if ("Authentication Required".equalsIgnoreCase(mError.getMessage())) {
+                                SharedPreferences.Editor editor = sharedPreferences.edit();
+                                AppController.redirectUnAuthorized(ActivityTherapySpecific.this, sharedPreferences, editor);
+                            }
                         }
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                     CommonFunctions.DismissProgressDialog(ActivityTherapySpecific.this);
@@ -194,7 +198,7 @@ public class ActivityTherapySpecific extends AppCompatActivity {
                 // request or converting the response, so no HTTP response is available here.
                 CommonFunctions.DismissProgressDialog(ActivityTherapySpecific.this);
                 Toast.makeText(ActivityTherapySpecific.this, "Unable to connect to server", Toast.LENGTH_SHORT).show();
-                Log.e("POST_REQUEST", t.getLocalizedMessage());
+                Log.e("POST_REQUEST", "" + t.getLocalizedMessage());
             }
         });
 

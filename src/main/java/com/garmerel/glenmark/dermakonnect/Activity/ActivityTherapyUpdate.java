@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.garmerel.glenmark.dermakonnect.Adapter.TherapyUpdateCategoryAdapter;
 import com.garmerel.glenmark.dermakonnect.Component.RecyclerViewEmptySupport;
 import com.garmerel.glenmark.dermakonnect.Model.TherapyCategoryModel;
@@ -169,16 +170,18 @@ public class ActivityTherapyUpdate extends AppCompatActivity {
                     TherapyCategoryModel mError = null;
                     try {
                         // The error body is parsed with the same model to reach its message.
-                        // string() consumes it, and a read failure only prints the stack trace,
-                        // with no toast.
+                        // string() consumes it, and a read or parse failure only prints the stack
+                        // trace, with no toast.
                         mError = gson.fromJson(response.errorBody().string(), TherapyCategoryModel.class);
-                        Toast.makeText(ActivityTherapyUpdate.this, "" + mError.getMessage(), Toast.LENGTH_SHORT).show();
-                        if (mError.getMessage().equalsIgnoreCase("Authentication Required")) {
-                            SharedPreferences.Editor editor = sharedPreferences.edit();
-                            AppController.redirectUnAuthorized(ActivityTherapyUpdate.this, sharedPreferences, editor);
+                        if (mError != null) {
+                            Toast.makeText(ActivityTherapyUpdate.this, "" + mError.getMessage(), Toast.LENGTH_SHORT).show();
+                            if ("Authentication Required".equalsIgnoreCase(mError.getMessage())) {
+                                SharedPreferences.Editor editor = sharedPreferences.edit();
+                                AppController.redirectUnAuthorized(ActivityTherapyUpdate.this, sharedPreferences, editor);
+                            }
                         }
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                     CommonFunctions.DismissProgressDialog(ActivityTherapyUpdate.this);
@@ -193,7 +196,7 @@ public class ActivityTherapyUpdate extends AppCompatActivity {
                 // response exists.
                 CommonFunctions.DismissProgressDialog(ActivityTherapyUpdate.this);
                 Toast.makeText(ActivityTherapyUpdate.this, "Unable to connect to server", Toast.LENGTH_SHORT).show();
-                Log.e("POST_REQUEST", t.getLocalizedMessage());
+                Log.e("POST_REQUEST", "" + t.getLocalizedMessage());
             }
         });
 
