@@ -287,7 +287,18 @@ public class DashboardTest {
         assertEquals(3, (int) ReflectionHelpers.getField(fab, "count"));
         fab.performClick();
         assertEquals(ActivityNotification.class.getName(), started());
+        Backend.Notification unknown = new Backend.Notification();
+        unknown.type = "something_new";
+        unknown.title = "A newer kind of notification";
+        TestSupport.backend().notifications.add(unknown);
+        try {
+            notificationsOpenTheirScreens(prefs);
+        } finally {
+            TestSupport.backend().notifications.remove(unknown);
+        }
+    }
 
+    private static void notificationsOpenTheirScreens(SharedPreferences prefs) {
         final ActivityNotification notifications = Robolectric.buildActivity(ActivityNotification.class).setup().get();
         assertEquals(0, prefs.getInt(CommonFunctions.NOTIFICATION_COUNT, -1));
         final RecyclerView list = notifications.findViewById(R.id.myrecycler_view_journal);
@@ -327,6 +338,11 @@ public class DashboardTest {
         for (int i = 0; i < rows.size(); i++) {
             String type = rows.get(i).getType().equals("education") ? "education/" + rows.get(i).getFileType() : rows.get(i).getType();
             list.findViewHolderForAdapterPosition(i).itemView.performClick();
+            if (type.equals("something_new")) {
+                // a type this app version doesn't know opens nothing
+                assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+                continue;
+            }
             String screen = started();
             assertTrue(type + " opened " + screen, screen.endsWith(screens.get(type)));
         }

@@ -3,15 +3,20 @@ package com.garmerel.glenmark.dermakonnect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityPeerCaseList;
+import com.garmerel.glenmark.dermakonnect.Component.ReadMoreTextView;
 import com.garmerel.glenmark.dermakonnect.Model.Post;
 import com.garmerel.glenmark.dermakonnect.application.CommonFunctions;
 import com.garmerel.glenmark.dermakonnect.application.LoadingState;
@@ -93,6 +98,24 @@ public class PeerFeedTest {
         Spanned spanned = (Spanned) desc.getText();
         spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0].onClick(desc);
         assertEquals(text.toString(), desc.getText().toString());
+    }
+
+    @Test
+    public void readMoreTextFoldsAtItsFirstLayout() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout column = new LinearLayout(screen);
+        column.setOrientation(LinearLayout.VERTICAL);
+        ReadMoreTextView paragraphs = new ReadMoreTextView(screen);
+        paragraphs.setText("First line\nSecond line\nThird line\nFourth line");
+        column.addView(paragraphs);
+        // two lines end before the room for the label, and the text is far shorter than the length limit
+        ReadMoreTextView shortNote = new ReadMoreTextView(screen);
+        shortNote.setText("Short note\n\n\n");
+        column.addView(shortNote);
+        screen.setContentView(column);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("First line\nSecond li... Read more", paragraphs.getText().toString());
+        assertTrue(shortNote.getText().toString().startsWith("Short note"));
     }
 
     // ------------------------------------------------------------------ shared by the peer tests

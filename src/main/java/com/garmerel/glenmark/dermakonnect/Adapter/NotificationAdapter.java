@@ -200,9 +200,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     intent.putExtra("post_id", dataSetAbstract.get(position).getId());
                 }
                 else{
-                    // An unknown type yields an Intent with no action or component, so any new
+                    // An unknown type has no screen to open, so the tap does nothing; any new
                     // type needs its own branch above.
-                    intent = new Intent();
+                    return;
                 }
                 // Every type except birthday is tagged through addFromNotification before launch.
                 if(!dataSetAbstract.get(position).getType().equals("birthday")){

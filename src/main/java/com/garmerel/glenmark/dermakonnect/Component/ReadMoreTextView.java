@@ -66,8 +66,8 @@ public class ReadMoreTextView extends AppCompatTextView {
         this.trimMode = a.getInt(R.styleable.ReadMoreTextView_trimMode, TRIM_MODE_LINES);
         a.recycle();
         this.viewMoreSpan = new ReadMoreTextView.ReadMoreClickableSpan();
-        // Line offsets exist only after the first layout, so the listener fills lineEndIndex then;
-        // until that, lines mode shows the text untrimmed.
+        // Line offsets exist only after the first layout, so the listener fills lineEndIndex and
+        // re-renders then; until that, lines mode shows the text untrimmed.
         onGlobalLayoutLineEndIndex();
         this.setText();
     }
@@ -151,9 +151,10 @@ public class ReadMoreTextView extends AppCompatTextView {
                     break;
                 case TRIM_MODE_LINES:
                     trimEndIndex = this.lineEndIndex - (ELLIPSIZE.length() + this.trimCollapsedText.length() + 1);
-                    // Line end too short for the label, so the length limit is used instead.
+                    // Line end too short for the label, so the length limit is used instead, kept
+                    // within the text.
                     if (trimEndIndex < 0) {
-                        trimEndIndex = this.trimLength + 1;
+                        trimEndIndex = Math.min(this.trimLength + 1, this.text.length());
                     }
                     break;
             }
@@ -231,6 +232,7 @@ public class ReadMoreTextView extends AppCompatTextView {
                         obs.removeGlobalOnLayoutListener(this);
                     }
                     ReadMoreTextView.this.refreshLineEndIndex();
+                    ReadMoreTextView.this.setText();
                 }
             });
         }
