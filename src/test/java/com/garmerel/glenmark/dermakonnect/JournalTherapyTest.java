@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -131,6 +133,10 @@ public class JournalTherapyTest {
                 return image.getDrawable() != null && image.getDrawable().getConstantState() != error;
             }
         });
+        // the popup given the picture itself shows it as well
+        popup.dismiss();
+        Bitmap picture = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertTrue(new PhotoFullPopupWindow(details, R.layout.popup_photo_full, details.findViewById(R.id.imgBanner), null, picture).isShowing());
     }
 
     @Test

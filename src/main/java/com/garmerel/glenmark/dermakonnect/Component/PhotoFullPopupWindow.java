@@ -71,10 +71,9 @@ public class PhotoFullPopupWindow extends PopupWindow {
 
             options.error(R.drawable.ic_launcher_background);
             GlideApp.with(context).asBitmap().load(url).apply(options).into(photoView);
-
-            // Show the popup window centered over the anchor's window
-            showAtLocation(anchor, Gravity.CENTER, 0, 0);
         }
+        // Show the popup window centered over the anchor's window
+        showAtLocation(anchor, Gravity.CENTER, 0, 0);
     }
 
     /**
