@@ -56,12 +56,20 @@ public class ConferenceTest {
         conference.image = "image.png";
         conference.link = "https://conference.example/current";
         backend().conferences.add(conference);
+        // a date whose day is missing: the row shows no day label
+        Backend.Item undated = new Backend.Item();
+        undated.id = "8" + now.get(Calendar.MONTH);
+        undated.title = "Undated Skin Forum";
+        undated.date = thisMonth + "-";
+        backend().conferences.add(undated);
         try {
             Activity screen = Robolectric.buildActivity(ActivityConferencePrecedence.class).setup().get();
             assertEquals(now.get(Calendar.MONTH) + 1, ((Spinner) screen.findViewById(R.id.spn_month)).getSelectedItemPosition());
             assertEquals("" + now.get(Calendar.YEAR), ((Spinner) screen.findViewById(R.id.spn_year)).getSelectedItem());
             RecyclerView list = screen.findViewById(R.id.rec_conference);
             awaitRows(list, conferencesIn(thisMonth));
+            assertEquals(undated.title, rowText(list, 0, R.id.txt_Title));
+            assertEquals("", rowText(list, 0, R.id.txtdate));
 
             TestSupport.search(screen, "derma meet");
             awaitRows(list, 1);
@@ -74,6 +82,7 @@ public class ConferenceTest {
             awaitCount(since, "6", conference.id, "", "view");
         } finally {
             backend().conferences.remove(conference);
+            backend().conferences.remove(undated);
         }
     }
 

@@ -103,14 +103,16 @@ public class ConferenceAdapter extends RecyclerView.Adapter<ConferenceAdapter.My
         SimpleDateFormat sdf = new SimpleDateFormat("yyy-mm-dd");
         try {
             theDate = sdf.parse(mFilteredList.get(listPosition).getDate());
+
+            Calendar cal = Calendar.getInstance(TimeZone.getDefault());
+            cal.setTime(theDate);
+
+            holder.txtDate.setText(cal.get(Calendar.DAY_OF_MONTH)+"");
         } catch (ParseException e) {
             e.printStackTrace();
+            // As the month label below, an unparsable date leaves the day label empty.
+            holder.txtDate.setText("");
         }
-
-        Calendar cal = Calendar.getInstance(TimeZone.getDefault());
-        cal.setTime(theDate);
-
-        holder.txtDate.setText(cal.get(Calendar.DAY_OF_MONTH)+"");
 
         String oldDateString = mFilteredList.get(listPosition).getDate();
         String newstring = "";
@@ -191,9 +193,12 @@ public class ConferenceAdapter extends RecyclerView.Adapter<ConferenceAdapter.My
 
                 // An empty query restores the full list. Any other query keeps the conferences
                 // whose name contains it, ignoring case. getName must be non-null.
+                // Runs on a worker thread: the list goes out in the results, and publishResults
+                // alone sets mFilteredList.
+                List<ConferenceModel.Conference> result;
                 if (charString.isEmpty()) {
 
-                    mFilteredList = dataSetConference;
+                    result = dataSetConference;
                 } else {
 
                     ArrayList<ConferenceModel.Conference> filteredList = new ArrayList<>();
@@ -206,11 +211,11 @@ public class ConferenceAdapter extends RecyclerView.Adapter<ConferenceAdapter.My
                         }
                     }
 
-                    mFilteredList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = result;
                 return filterResults;
             }
 

@@ -96,8 +96,11 @@ public class JournalAbstractAdapter extends RecyclerView.Adapter<JournalAbstract
 
                 // An empty query restores the full list. Otherwise matching is a case-insensitive
                 // substring test, e.g. "ACNE" keeps "Acne Vulgaris" and "Adult acne".
+                // Runs on a worker thread: the list goes out in the results, and publishResults
+                // alone sets mFilteredList.
+                List<JournalAbstractModel.Journal> result;
                 if (charString.isEmpty()) {
-                    mFilteredList = dataSetJournal;
+                    result = dataSetJournal;
                 } else {
                     ArrayList<JournalAbstractModel.Journal> filteredList = new ArrayList<>();
 
@@ -107,11 +110,11 @@ public class JournalAbstractAdapter extends RecyclerView.Adapter<JournalAbstract
                         }
                     }
 
-                    mFilteredList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = result;
                 return filterResults;
             }
 

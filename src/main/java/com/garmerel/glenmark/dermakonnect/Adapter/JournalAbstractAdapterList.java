@@ -157,8 +157,11 @@ public class JournalAbstractAdapterList extends RecyclerView.Adapter<JournalAbst
                 // An empty query restores the full list. Otherwise a row is kept when its
                 // lowercased title or lowercased description contains the lowercased query.
                 String charString = charSequence.toString().toLowerCase();
+                // Runs on a worker thread: the list goes out in the results, and publishResults
+                // alone sets mFilteredList.
+                List<Abstract> result;
                 if (charString.isEmpty()) {
-                    mFilteredList = dataSetAbstract;
+                    result = dataSetAbstract;
                 } else {
                     ArrayList<Abstract> filteredList = new ArrayList<>();
                     for (Abstract dr : dataSetAbstract) {
@@ -166,11 +169,11 @@ public class JournalAbstractAdapterList extends RecyclerView.Adapter<JournalAbst
                             filteredList.add(dr);
                         }
                     }
-                    mFilteredList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = result;
                 return filterResults;
             }
 

@@ -41,9 +41,12 @@ public class PatientEducationCategoryAdapter extends RecyclerView.Adapter<Patien
                 String charString = charSequence.toString();
 
                 // An empty query restores the full list by reference rather than a copy.
+                // Runs on a worker thread: the list goes out in the results, and publishResults
+                // alone sets mFilteredList.
+                List<PatientEducationCategoryModel.Category> result;
                 if (charString.isEmpty()) {
 
-                    mFilteredList = dataSetPatient;
+                    result = dataSetPatient;
                 } else {
 
                     ArrayList<PatientEducationCategoryModel.Category> filteredList = new ArrayList<>();
@@ -58,11 +61,11 @@ public class PatientEducationCategoryAdapter extends RecyclerView.Adapter<Patien
                         }
                     }
 
-                    mFilteredList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = result;
                 return filterResults;
             }
 

@@ -181,8 +181,11 @@ public class PatientEducationSpecificAdapter extends RecyclerView.Adapter<Patien
 
                 // An empty query restores the full list by reference, not a copy, so later changes
                 // to the source list show up in the adapter.
+                // Runs on a worker thread: the list goes out in the results, and publishResults
+                // alone sets mFilteredList.
+                List<PatientArticlesModel.Article> result;
                 if (charString.isEmpty()) {
-                    mFilteredList = dataSetPatientArticle;
+                    result = dataSetPatientArticle;
                 } else {
 
                     ArrayList<PatientArticlesModel.Article> filteredList = new ArrayList<>();
@@ -197,11 +200,11 @@ public class PatientEducationSpecificAdapter extends RecyclerView.Adapter<Patien
                         }
                     }
 
-                    mFilteredList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = result;
                 return filterResults;
             }
 

@@ -120,8 +120,11 @@ public class ProductIndexAdapter extends RecyclerView.Adapter<ProductIndexAdapte
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // Runs on a worker thread: the list goes out in the results, and publishResults
+                // alone sets mFilteredList.
+                List<ProductIndexModel.Product> result;
                 if (charString.isEmpty()) {
-                    mFilteredList = dataSetProduct;
+                    result = dataSetProduct;
                 } else {
                     ArrayList<ProductIndexModel.Product> filteredList = new ArrayList<>();
                     for (ProductIndexModel.Product row : dataSetProduct) {
@@ -131,11 +134,11 @@ public class ProductIndexAdapter extends RecyclerView.Adapter<ProductIndexAdapte
                         }
                     }
 
-                    mFilteredList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = result;
                 return filterResults;
             }
 

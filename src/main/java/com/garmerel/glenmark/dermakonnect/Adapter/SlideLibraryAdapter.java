@@ -120,8 +120,11 @@ public class SlideLibraryAdapter extends RecyclerView.Adapter<SlideLibraryAdapte
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // Runs on a worker thread: the list goes out in the results, and publishResults
+                // alone sets mFilteredList.
+                List<SlideLibraryModel.Library> result;
                 if (charString.isEmpty()) {
-                    mFilteredList = dataSetLibrary;
+                    result = dataSetLibrary;
                 } else {
                     ArrayList<SlideLibraryModel.Library> filteredList = new ArrayList<>();
                     for (SlideLibraryModel.Library row : dataSetLibrary) {
@@ -131,11 +134,11 @@ public class SlideLibraryAdapter extends RecyclerView.Adapter<SlideLibraryAdapte
                         }
                     }
 
-                    mFilteredList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = result;
                 return filterResults;
             }
 

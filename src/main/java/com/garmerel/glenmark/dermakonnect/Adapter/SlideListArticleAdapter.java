@@ -189,8 +189,11 @@ public class SlideListArticleAdapter extends RecyclerView.Adapter<SlideListArtic
                 // case-insensitively as substrings, keeping the original order. For example,
                 // "acne" matches "Acne Basics" and "Treating ACNE". Every title must be non-null.
                 String charString = charSequence.toString();
+                // Runs on a worker thread: the list goes out in the results, and publishResults
+                // alone sets mFilteredList.
+                List<SlideListModel.Slide> result;
                 if (charString.isEmpty()) {
-                    mFilteredList = dataSetSlide;
+                    result = dataSetSlide;
                 } else {
                     List<SlideListModel.Slide> filteredList = new ArrayList<>();
                     for (SlideListModel.Slide slide : dataSetSlide) {
@@ -198,10 +201,10 @@ public class SlideListArticleAdapter extends RecyclerView.Adapter<SlideListArtic
                             filteredList.add(slide);
                         }
                     }
-                    mFilteredList = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = result;
                 return filterResults;
             }
 

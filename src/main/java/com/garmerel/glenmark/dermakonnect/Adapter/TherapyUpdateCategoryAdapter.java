@@ -119,8 +119,11 @@ public class TherapyUpdateCategoryAdapter extends RecyclerView.Adapter<TherapyUp
                 String charString = charSequence.toString();
                 // An empty query restores the full list. Otherwise titles are matched
                 // case-insensitively as substrings, in original order. Titles must be non-null.
+                // Runs on a worker thread: the list goes out in the results, and publishResults
+                // alone sets mFilteredList.
+                List<TherapyCategoryModel.Therapy> result;
                 if (charString.isEmpty()) {
-                    mFilteredList = dataSetTherapy;
+                    result = dataSetTherapy;
                 } else {
                     List<TherapyCategoryModel.Therapy> filteredList = new ArrayList<>();
                     for (TherapyCategoryModel.Therapy dermaTip : dataSetTherapy) {
@@ -128,10 +131,10 @@ public class TherapyUpdateCategoryAdapter extends RecyclerView.Adapter<TherapyUp
                             filteredList.add(dermaTip);
                         }
                     }
-                    mFilteredList = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = result;
                 return filterResults;
             }
 

@@ -135,8 +135,11 @@ public class TherapyUpdateSpecificAdapter extends RecyclerView.Adapter<TherapyUp
                 String charString = charSequence.toString();
                 // An empty query restores the full list. Otherwise titles are matched
                 // case-insensitively as substrings, keeping order. Titles must be non-null.
+                // Runs on a worker thread: the list goes out in the results, and publishResults
+                // alone sets mFilteredList.
+                List<TherapySpecificCategoryModel.Article> result;
                 if (charString.isEmpty()) {
-                    mFilteredList = dataSetTherapy;
+                    result = dataSetTherapy;
                 } else {
                     List<TherapySpecificCategoryModel.Article> filteredList = new ArrayList<>();
                     for (TherapySpecificCategoryModel.Article dermaTip : dataSetTherapy) {
@@ -144,10 +147,10 @@ public class TherapyUpdateSpecificAdapter extends RecyclerView.Adapter<TherapyUp
                             filteredList.add(dermaTip);
                         }
                     }
-                    mFilteredList = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = result;
                 return filterResults;
             }
 
