@@ -12,6 +12,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityCountry;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityFeedback;
+import com.garmerel.glenmark.dermakonnect.Activity.ActivityLogin;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityProfile;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivitySettingPreference;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityUpdateProfile;
@@ -34,8 +36,10 @@ import com.garmerel.glenmark.dermakonnect.application.CommonFunctions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -196,14 +200,7 @@ public class AccountTest {
             View country = settings(main).findViewById(R.id.ll_select_country);
             assertEquals(View.VISIBLE, country.getVisibility());
             country.performClick();
-            ActivityCountry screen = open(ActivityCountry.class);
-            final RecyclerView list = screen.findViewById(R.id.myrecycler_view_journal);
-            await("the countries", new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return list.getAdapter() != null;
-                }
-            });
+            RecyclerView list = countries(open(ActivityCountry.class));
             int nepal = -1;
             for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
                 View item = row(list, i);
@@ -213,9 +210,7 @@ public class AccountTest {
                     nepal = i;
                 }
             }
-            row(list, nepal).performClick();
-            AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-            confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            confirmCountry(list, nepal);
             assertEquals(MainActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
             assertEquals("NP", admin.countryCode);
             assertEquals("NP", prefs(main).getString(CommonFunctions.USER_COUNTRY, ""));
@@ -223,6 +218,33 @@ public class AccountTest {
         } finally {
             admin.countryCode = code;
             admin.countryName = name;
+        }
+    }
+
+    @Test
+    public void refusedCountryChangeWithAGatewayPageOrHttpSuccess() {
+        SharedPreferences prefs = TestSupport.signIn(ADMIN);
+        ActivityCountry screen = Robolectric.buildActivity(ActivityCountry.class).setup().get();
+        RecyclerView list = countries(screen);
+        prefs.edit().putString(CommonFunctions.USER_TOKEN, "expired").commit();
+        try {
+            // a gateway's page in place of the refusal: nothing to show, the screen stays
+            TestSupport.errorReplies(0, "<html>Bad Gateway</html>");
+            confirmCountry(list, 0);
+            await("the reply", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing();
+                }
+            });
+            assertFalse(screen.isFinishing());
+            // the refusal answered with HTTP success: its message shows and the session ends
+            TestSupport.errorReplies(200, null);
+            confirmCountry(list, 0);
+            assertEquals(ActivityLogin.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+            assertEquals("Authentication Required", ShadowToast.getTextOfLatestToast());
+        } finally {
+            TestSupport.errorReplies(0, null);
         }
     }
 
@@ -238,6 +260,24 @@ public class AccountTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return dialog.findViewById(R.id.txt_customized).getRootView();
+    }
+
+    /** The country screen's list, once loaded. */
+    private static RecyclerView countries(ActivityCountry screen) {
+        final RecyclerView list = screen.findViewById(R.id.myrecycler_view_journal);
+        await("the countries", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null;
+            }
+        });
+        return list;
+    }
+
+    /** Taps the country at that position and confirms the change. */
+    private static void confirmCountry(RecyclerView list, int position) {
+        row(list, position).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** Drags a row of the list down past the next one, as a finger does. */

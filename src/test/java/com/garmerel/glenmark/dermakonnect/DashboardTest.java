@@ -115,6 +115,16 @@ public class DashboardTest {
         });
     }
 
+    /** Waits until the request's progress dialog is gone, its reply handled. */
+    private static void awaitReply() {
+        TestSupport.await("the reply", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+    }
+
     private static Dialog openSettings(MainActivity main) {
         main.findViewById(R.id.imgsetting).performClick();
         return ShadowDialog.getLatestDialog();
@@ -222,6 +232,25 @@ public class DashboardTest {
         awaitToast("Invalid password");
         assertTrue(dialog.isShowing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // the refusal answered with HTTP success still shows its message; as a gateway's page, nothing
+        try {
+            TestSupport.errorReplies(200, null);
+            final int toasts = ShadowToast.shownToastCount();
+            dialog.findViewById(R.id.btn_forgot_submit).performClick();
+            TestSupport.await("the second toast", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return ShadowToast.shownToastCount() > toasts;
+                }
+            });
+            assertEquals("Invalid password", ShadowToast.getTextOfLatestToast());
+            TestSupport.errorReplies(0, "<html>Bad Gateway</html>");
+            dialog.findViewById(R.id.btn_forgot_submit).performClick();
+            awaitReply();
+            assertTrue(dialog.isShowing());
+        } finally {
+            TestSupport.errorReplies(0, null);
+        }
 
         password.setText("slides@123");
         dialog.findViewById(R.id.btn_forgot_submit).performClick();

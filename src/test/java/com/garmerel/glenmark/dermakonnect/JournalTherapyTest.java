@@ -16,6 +16,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -28,18 +29,21 @@ import android.widget.TextView;
 
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityJournalAbstract;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityJournalAbstractList;
+import com.garmerel.glenmark.dermakonnect.Activity.ActivityLogin;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityRequestSend;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityShowFullData;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityTherapyDetails;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityTherapySpecific;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityTherapyUpdate;
 import com.garmerel.glenmark.dermakonnect.Component.PhotoFullPopupWindow;
+import com.garmerel.glenmark.dermakonnect.application.CommonFunctions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -88,6 +92,34 @@ public class JournalTherapyTest {
         details.findViewById(R.id.btn_journalrequestfulltext).performClick();
         requestIsSent("abstract", backend().journals.get(0).items.get(1).id);
         assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void refusedFullTextRequestWithAGatewayPageOrHttpSuccess() {
+        ActivityJournalAbstractList abstracts = abstracts();
+        PreferenceManager.getDefaultSharedPreferences(abstracts).edit().putString(CommonFunctions.USER_TOKEN, "expired").commit();
+        row((RecyclerView) abstracts.findViewById(R.id.myabstract_recycle), 0)
+                .findViewById(R.id.btn_requ_fulltext).performClick();
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        try {
+            // a gateway's page in place of the refusal: nothing to show, the email dialog stays
+            TestSupport.errorReplies(0, "<html>Bad Gateway</html>");
+            dialog.findViewById(R.id.btn_forgot_submit).performClick();
+            await("the reply", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !ShadowDialog.getLatestDialog().isShowing();
+                }
+            });
+            assertTrue(dialog.isShowing());
+            // the refusal answered with HTTP success: its message shows and the session ends
+            TestSupport.errorReplies(200, null);
+            dialog.findViewById(R.id.btn_forgot_submit).performClick();
+            open(ActivityLogin.class);
+            assertEquals("Authentication Required", ShadowToast.getTextOfLatestToast());
+        } finally {
+            TestSupport.errorReplies(0, null);
+        }
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.garmerel.glenmark.dermakonnect.Activity.MainActivity;
 import com.garmerel.glenmark.dermakonnect.Interfaces.ItemClickListener;
 import com.garmerel.glenmark.dermakonnect.Model.CountryModel;
@@ -183,12 +184,13 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.MyViewHo
                         Log.d("Token", "Token---" + response.body());
                     } else {
                         try {
-                            mStatusResonseData = gson.fromJson(response.errorBody().string(), SetCountryModel.class);
+                            // a successful response has no error body; its parsed body already holds the message
+                            mStatusResonseData = response.errorBody() != null ? gson.fromJson(response.errorBody().string(), SetCountryModel.class) : response.body();
                             Toast.makeText(ctx, ""+mStatusResonseData.getMessage(), Toast.LENGTH_SHORT).show();
                             // Only this exact message, in any letter case, sends the user through
                             // AppController.redirectUnAuthorized. Other messages only show a
                             // toast.
-                            if (mStatusResonseData.getMessage().equalsIgnoreCase("Authentication Required")){
+                            if ("Authentication Required".equalsIgnoreCase(mStatusResonseData.getMessage())){
                                 sharedPreferenceEditor = sharedPreferences.edit();
                                 AppController.redirectUnAuthorized((Activity) ctx,
                                         sharedPreferences, sharedPreferenceEditor);
@@ -202,13 +204,15 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.MyViewHo
 
                     try {
                         mStatusResonseData = gson.fromJson(response.errorBody().string(), SetCountryModel.class);
-                        Toast.makeText(ctx, ""+mStatusResonseData.getMessage(), Toast.LENGTH_SHORT).show();
-                        if (mStatusResonseData.getMessage().equalsIgnoreCase("Authentication Required")){
-                            sharedPreferenceEditor = sharedPreferences.edit();
-                            AppController.redirectUnAuthorized((Activity) ctx,
-                                    sharedPreferences, sharedPreferenceEditor);
+                        if (mStatusResonseData != null) {
+                            Toast.makeText(ctx, ""+mStatusResonseData.getMessage(), Toast.LENGTH_SHORT).show();
+                            if ("Authentication Required".equalsIgnoreCase(mStatusResonseData.getMessage())){
+                                sharedPreferenceEditor = sharedPreferences.edit();
+                                AppController.redirectUnAuthorized((Activity) ctx,
+                                        sharedPreferences, sharedPreferenceEditor);
+                            }
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
 
@@ -224,7 +228,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.MyViewHo
                 // A network failure also closes the progress dialog, so it never stays on screen.
                 CommonFunctions.DismissProgressDialog(ctx);
                 Toast.makeText(ctx, "Unable to connect to server", Toast.LENGTH_SHORT).show();
-                Log.e("POST_REQUEST", t.getLocalizedMessage());
+                Log.e("POST_REQUEST", "" + t.getLocalizedMessage());
             }
         });
     }

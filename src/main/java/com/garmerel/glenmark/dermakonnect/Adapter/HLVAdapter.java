@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityCaseWelcome;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityConferencePrecedence;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityDermaAtlas;
@@ -335,9 +336,10 @@ public class HLVAdapter extends RecyclerView.Adapter<HLVAdapter.ViewHolder> {
                         dialog.dismiss();
                     } else {
                         try {
-                            verifyPassword = gson.fromJson(response.errorBody().string(), VerifyPassword.class);
+                            // a successful response has no error body; its parsed body already holds the message
+                            verifyPassword = response.errorBody() != null ? gson.fromJson(response.errorBody().string(), VerifyPassword.class) : response.body();
                             Toast.makeText(context, "" + verifyPassword.getMessage(), Toast.LENGTH_SHORT).show();
-                            if (verifyPassword.getMessage().equalsIgnoreCase("Authentication Required")) {
+                            if ("Authentication Required".equalsIgnoreCase(verifyPassword.getMessage())) {
                                 dialog.dismiss();
                             }
 
@@ -353,15 +355,17 @@ public class HLVAdapter extends RecyclerView.Adapter<HLVAdapter.ViewHolder> {
                         // Non-2xx: the error body is parsed as a VerifyPassword JSON to show the
                         // server's message in a toast.
                         verifyPassword = gson.fromJson(response.errorBody().string(), VerifyPassword.class);
-                        Toast.makeText(context, "" + verifyPassword.getMessage(), Toast.LENGTH_SHORT).show();
-                        // Only an "Authentication Required" message, compared ignoring case,
-                        // closes the dialog. Any other error leaves it open so the password can be
-                        // retried.
-                        if (verifyPassword.getMessage().equalsIgnoreCase("Authentication Required")) {
-                            dialog.dismiss();
+                        if (verifyPassword != null) {
+                            Toast.makeText(context, "" + verifyPassword.getMessage(), Toast.LENGTH_SHORT).show();
+                            // Only an "Authentication Required" message, compared ignoring case,
+                            // closes the dialog. Any other error leaves it open so the password can be
+                            // retried.
+                            if ("Authentication Required".equalsIgnoreCase(verifyPassword.getMessage())) {
+                                dialog.dismiss();
+                            }
                         }
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         // handle failure to read error
                         e.printStackTrace();
                     }
@@ -376,7 +380,7 @@ public class HLVAdapter extends RecyclerView.Adapter<HLVAdapter.ViewHolder> {
                 // open for another attempt.
                 CommonFunctions.DismissProgressDialog(context);
                 Toast.makeText(context, "Unable to connect to server", Toast.LENGTH_SHORT).show();
-                Log.e("POST_REQUEST", t.getLocalizedMessage());
+                Log.e("POST_REQUEST", "" + t.getLocalizedMessage());
             }
         });
     }

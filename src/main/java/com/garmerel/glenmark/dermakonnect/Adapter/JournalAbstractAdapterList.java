@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityRequestSend;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityShowFullData;
 import com.garmerel.glenmark.dermakonnect.Interfaces.ItemClickListener;
@@ -276,10 +277,12 @@ public class JournalAbstractAdapterList extends RecyclerView.Adapter<JournalAbst
 
                     } else {
                         try {
-                            req = gson.fromJson(response.errorBody().string(), RequestFullDataModel.class);
+                            // a successful response has no error body; its parsed body already holds the message
+                            if (response.errorBody() != null)
+                                req = gson.fromJson(response.errorBody().string(), RequestFullDataModel.class);
                             Toast.makeText(ctx, req.getMessage() + "", Toast.LENGTH_SHORT).show();
 
-                            if (req.getMessage().equalsIgnoreCase("Authentication Required")) {
+                            if ("Authentication Required".equalsIgnoreCase(req.getMessage())) {
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
                                 AppController.redirectUnAuthorized((Activity) ctx, sharedPreferences, editor);
                             }
@@ -295,14 +298,16 @@ public class JournalAbstractAdapterList extends RecyclerView.Adapter<JournalAbst
                     // AppController.redirectUnAuthorized, which requires ctx to be an Activity.
                     try {
                         req = gson.fromJson(response.errorBody().string(), RequestFullDataModel.class);
-                        Toast.makeText(ctx, req.getMessage() + "", Toast.LENGTH_SHORT).show();
+                        if (req != null) {
+                            Toast.makeText(ctx, req.getMessage() + "", Toast.LENGTH_SHORT).show();
 
-                        if (req.getMessage().equalsIgnoreCase("Authentication Required")) {
-                            SharedPreferences.Editor editor = sharedPreferences.edit();
-                            AppController.redirectUnAuthorized((Activity) ctx, sharedPreferences, editor);
+                            if ("Authentication Required".equalsIgnoreCase(req.getMessage())) {
+                                SharedPreferences.Editor editor = sharedPreferences.edit();
+                                AppController.redirectUnAuthorized((Activity) ctx, sharedPreferences, editor);
+                            }
                         }
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                     CommonFunctions.DismissProgressDialog(ctx);
