@@ -115,6 +115,16 @@ public class DashboardTest {
         });
     }
 
+    /** Waits until the request's progress dialog is gone, its reply handled. */
+    private static void awaitReply() {
+        TestSupport.await("the reply", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+    }
+
     private static Dialog openSettings(MainActivity main) {
         main.findViewById(R.id.imgsetting).performClick();
         return ShadowDialog.getLatestDialog();
@@ -222,6 +232,25 @@ public class DashboardTest {
         awaitToast("Invalid password");
         assertTrue(dialog.isShowing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // the refusal answered with HTTP success still shows its message; as a gateway's page, nothing
+        try {
+            TestSupport.errorReplies(200, null);
+            final int toasts = ShadowToast.shownToastCount();
+            dialog.findViewById(R.id.btn_forgot_submit).performClick();
+            TestSupport.await("the second toast", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return ShadowToast.shownToastCount() > toasts;
+                }
+            });
+            assertEquals("Invalid password", ShadowToast.getTextOfLatestToast());
+            TestSupport.errorReplies(0, "<html>Bad Gateway</html>");
+            dialog.findViewById(R.id.btn_forgot_submit).performClick();
+            awaitReply();
+            assertTrue(dialog.isShowing());
+        } finally {
+            TestSupport.errorReplies(0, null);
+        }
 
         password.setText("slides@123");
         dialog.findViewById(R.id.btn_forgot_submit).performClick();
@@ -287,7 +316,18 @@ public class DashboardTest {
         assertEquals(3, (int) ReflectionHelpers.getField(fab, "count"));
         fab.performClick();
         assertEquals(ActivityNotification.class.getName(), started());
+        Backend.Notification unknown = new Backend.Notification();
+        unknown.type = "something_new";
+        unknown.title = "A newer kind of notification";
+        TestSupport.backend().notifications.add(unknown);
+        try {
+            notificationsOpenTheirScreens(prefs);
+        } finally {
+            TestSupport.backend().notifications.remove(unknown);
+        }
+    }
 
+    private static void notificationsOpenTheirScreens(SharedPreferences prefs) {
         final ActivityNotification notifications = Robolectric.buildActivity(ActivityNotification.class).setup().get();
         assertEquals(0, prefs.getInt(CommonFunctions.NOTIFICATION_COUNT, -1));
         final RecyclerView list = notifications.findViewById(R.id.myrecycler_view_journal);
@@ -327,6 +367,11 @@ public class DashboardTest {
         for (int i = 0; i < rows.size(); i++) {
             String type = rows.get(i).getType().equals("education") ? "education/" + rows.get(i).getFileType() : rows.get(i).getType();
             list.findViewHolderForAdapterPosition(i).itemView.performClick();
+            if (type.equals("something_new")) {
+                // a type this app version doesn't know opens nothing
+                assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+                continue;
+            }
             String screen = started();
             assertTrue(type + " opened " + screen, screen.endsWith(screens.get(type)));
         }

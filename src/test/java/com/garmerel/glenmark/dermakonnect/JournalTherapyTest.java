@@ -15,7 +15,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -35,6 +38,7 @@ import com.garmerel.glenmark.dermakonnect.Activity.ActivityTherapyDetails;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityTherapySpecific;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityTherapyUpdate;
 import com.garmerel.glenmark.dermakonnect.Component.PhotoFullPopupWindow;
+import com.garmerel.glenmark.dermakonnect.application.CommonFunctions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +97,34 @@ public class JournalTherapyTest {
     }
 
     @Test
+    public void refusedFullTextRequestWithAGatewayPageOrHttpSuccess() {
+        ActivityJournalAbstractList abstracts = abstracts();
+        PreferenceManager.getDefaultSharedPreferences(abstracts).edit().putString(CommonFunctions.USER_TOKEN, "expired").commit();
+        row((RecyclerView) abstracts.findViewById(R.id.myabstract_recycle), 0)
+                .findViewById(R.id.btn_requ_fulltext).performClick();
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        try {
+            // a gateway's page in place of the refusal: nothing to show, the email dialog stays
+            TestSupport.errorReplies(0, "<html>Bad Gateway</html>");
+            dialog.findViewById(R.id.btn_forgot_submit).performClick();
+            await("the reply", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !ShadowDialog.getLatestDialog().isShowing();
+                }
+            });
+            assertTrue(dialog.isShowing());
+            // the refusal answered with HTTP success: its message shows and the session ends
+            TestSupport.errorReplies(200, null);
+            dialog.findViewById(R.id.btn_forgot_submit).performClick();
+            open(ActivityLogin.class);
+            assertEquals("Authentication Required", ShadowToast.getTextOfLatestToast());
+        } finally {
+            TestSupport.errorReplies(0, null);
+        }
+    }
+
+    @Test
     public void invalidEmailIsRefused() {
         ActivityJournalAbstractList abstracts = abstracts();
         row((RecyclerView) abstracts.findViewById(R.id.myabstract_recycle), 0)
@@ -135,6 +167,10 @@ public class JournalTherapyTest {
                 return image.getDrawable() != null && image.getDrawable().getConstantState() != error;
             }
         });
+        // the popup given the picture itself shows it as well
+        popup.dismiss();
+        Bitmap picture = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertTrue(new PhotoFullPopupWindow(details, R.layout.popup_photo_full, details.findViewById(R.id.imgBanner), null, picture).isShowing());
     }
 
     @Test
