@@ -280,7 +280,7 @@ public class CaseStudyTest {
     }
 
     @Test
-    public void failedDownloadReachesOnFailure() {
+    public void failedDownloadEndsItsProgressWithAMessage() {
         TestSupport.signIn("doctor@dermakonnect.test");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ActivityOpenCaseDoc.class)
                 .putExtra("FileType", "document")
@@ -297,9 +297,27 @@ public class CaseStudyTest {
                 }
             });
             assertEquals(0, ((PDFView) doc.findViewById(R.id.pdfView)).getChildCount());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("Unable to load the file", ShadowToast.getTextOfLatestToast());
         } finally {
             System.setErr(original);
         }
+    }
+
+    @Test
+    public void refusedCaseLikeViewsShareAndListsNeitherCrashNorStay() {
+        TestSupport.signIn("doctor@dermakonnect.test");
+        Backend.Post shared = addCase("3", "Refused " + UUID.randomUUID(), "image.png");
+        ActivityPeerCaseDetail detail = openDetailFromFeed(shared);
+        ActivityCreateNewPost create = openCreateCase();
+        ((EditText) create.findViewById(R.id.input_content)).setText("Refused case");
+        String page = PeerFeedTest.GATEWAY_PAGE;
+        PeerFeedTest.refuse(PeerFeedTest.tap(detail.findViewById(R.id.img_like_peer)), page);
+        PeerFeedTest.refuse(PeerFeedTest.tap(detail.findViewById(R.id.txt_viewcount)), page);
+        PeerFeedTest.refuse(PeerFeedTest.tap(create.findViewById(R.id.btn_share)), page);
+        PeerFeedTest.refuse(PeerFeedTest.start(ActivityPeerCaseDetail.class, new Intent().putExtra("post_id", shared.id)), page);
+        PeerFeedTest.refuse(PeerFeedTest.start(ActivityPeerCaseList.class, new Intent()), page);
+        PeerFeedTest.refuse(PeerFeedTest.start(ActivityDoctorPeerCaseList.class, new Intent()), page);
     }
 
     @Test

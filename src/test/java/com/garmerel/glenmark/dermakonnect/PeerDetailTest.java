@@ -123,6 +123,38 @@ public class PeerDetailTest {
         assertEquals(listOf("Looks like tinea", "Do a KOH mount"), rowTexts(comments, R.id.textView23));
     }
 
+    @Test
+    public void postThatFailedToLoadTakesACommentAndNoOtherTap() {
+        Backend.Post post = PeerFeedTest.seedPost("peer@dermakonnect.test", "Opened while the server was away");
+        TestSupport.signIn("doctor@dermakonnect.test");
+        CommonFunctions.from = "peer";
+        PeerFeedTest.reachable(false);
+        ActivityPeerCaseDetail detail;
+        try {
+            detail = Robolectric.buildActivity(ActivityPeerCaseDetail.class, new Intent().putExtra("post_id", post.id)).setup().get();
+            PeerFeedTest.settle();
+        } finally {
+            PeerFeedTest.reachable(true);
+        }
+        detail.findViewById(R.id.img_like_peer).performClick();
+        detail.findViewById(R.id.constraintLayout5).performClick();
+        ((EditText) detail.findViewById(R.id.input_feedback)).setText("Seen it now");
+        detail.findViewById(R.id.btn_feedback).performClick();
+        PeerFeedTest.settle();
+        assertEquals("Seen it now", post.comments.get(0).comment);
+    }
+
+    @Test
+    public void refusedPostLikeAndCommentNeitherCrashNorStay() {
+        Backend.Post post = PeerFeedTest.seedPost("peer@dermakonnect.test", "Refused replies");
+        Intent intent = new Intent().putExtra("post_id", post.id);
+        ActivityPeerCaseDetail detail = open(intent);
+        ((EditText) detail.findViewById(R.id.input_feedback)).setText("Refused comment");
+        PeerFeedTest.refuse(PeerFeedTest.tap(detail.findViewById(R.id.img_like_peer)), PeerFeedTest.GATEWAY_PAGE);
+        PeerFeedTest.refuse(PeerFeedTest.tap(detail.findViewById(R.id.btn_feedback)), PeerFeedTest.GATEWAY_PAGE);
+        PeerFeedTest.refuse(PeerFeedTest.start(ActivityPeerCaseDetail.class, intent), PeerFeedTest.GATEWAY_PAGE);
+    }
+
     /** Opens the post screen as the doctor of the feed, the way a row's tap does. */
     static ActivityPeerCaseDetail open(Intent intent) {
         TestSupport.signIn("doctor@dermakonnect.test");

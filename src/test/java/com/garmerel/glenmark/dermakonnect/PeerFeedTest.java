@@ -2,8 +2,14 @@ package com.garmerel.glenmark.dermakonnect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -11,15 +17,18 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garmerel.glenmark.dermakonnect.Activity.ActivityLogin;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityPeerCaseList;
 import com.garmerel.glenmark.dermakonnect.Model.Post;
 import com.garmerel.glenmark.dermakonnect.application.CommonFunctions;
 import com.garmerel.glenmark.dermakonnect.application.LoadingState;
+import com.garmerel.glenmark.dermakonnect.remote.RetrofitClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
@@ -30,6 +39,8 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /** The PeerKonnect feed: paged by offset as it scrolls, pull to refresh, long text folded. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,11 +73,7 @@ public class PeerFeedTest {
         final ActivityPeerCaseList feed = openFeed("admin@dermakonnect.test");
         final Backend.Post fresh = seedPost("peer@dermakonnect.test", "Posted while the feed was open");
 
-        SwipeRefreshLayout swipe = feed.findViewById(R.id.swipeContainer);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        SwipeRefreshLayout swipe = pullToRefresh(feed);
         TestSupport.await("the refreshed page", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -75,6 +82,32 @@ public class PeerFeedTest {
         });
         assertEquals(liveIdsNewestFirst().subList(0, Backend.PAGE_SIZE), ids(feed.peercaseListData));
         assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void feedLeftBeforeItsFirstPageArrivedLoadsItOnReturn() {
+        TestSupport.signIn("admin@dermakonnect.test");
+        CommonFunctions.from = "peer";
+        CommonFunctions.isRefresh = false;
+        ActivityController<ActivityPeerCaseList> controller;
+        synchronized (TestSupport.backend()) { // the backend answers nothing while this is held
+            controller = Robolectric.buildActivity(ActivityPeerCaseList.class).setup().pause().stop();
+        }
+        settle();
+        final ActivityPeerCaseList feed = controller.restart().start().resume().get();
+        TestSupport.await("the first page", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !feed.peercaseListData.isEmpty();
+            }
+        });
+    }
+
+    @Test
+    public void refusedFeedNeitherCrashesNorStays() {
+        TestSupport.signIn("admin@dermakonnect.test");
+        CommonFunctions.from = "peer";
+        refuse(start(ActivityPeerCaseList.class, new Intent()), GATEWAY_PAGE);
     }
 
     @Test
@@ -115,6 +148,77 @@ public class PeerFeedTest {
             }
         });
         return controller;
+    }
+
+    static final String GATEWAY_PAGE = "<html>Bad Gateway</html>";
+
+    /**
+     * Takes a step with the session refused: first as an HTTP success whose body holds the refusal,
+     * which signs the doctor out to the login screen; then once with each page sent in place of the
+     * refusal's JSON (a gateway's, an empty or a message-less one), which must change nothing.
+     */
+    static void refuse(Runnable step, String... pages) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(CommonFunctions.USER_TOKEN, "expired").commit();
+        try {
+            TestSupport.errorReplies(200, null);
+            step.run();
+            assertEquals(ActivityLogin.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+            for (String page : pages) {
+                TestSupport.errorReplies(0, page);
+                step.run();
+                settle();
+                assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            }
+        } finally {
+            TestSupport.errorReplies(0, null);
+        }
+    }
+
+    static Runnable tap(final View view) {
+        return new Runnable() {
+            @Override
+            public void run() {
+                view.performClick();
+            }
+        };
+    }
+
+    static Runnable start(final Class<? extends Activity> screen, final Intent intent) {
+        return new Runnable() {
+            @Override
+            public void run() {
+                Robolectric.buildActivity(screen, intent).setup();
+            }
+        };
+    }
+
+    /** Waits until no request of the app is on its way and its reply has been handled. */
+    static void settle() {
+        final Dispatcher calls = ((OkHttpClient) RetrofitClient.getPostClient(System.getProperty("dermakonnect.base_url")).callFactory()).dispatcher();
+        TestSupport.await("the app's requests", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return calls.runningCallsCount() + calls.queuedCallsCount() == 0;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Points the app at a port where nothing listens, or back at the backend. */
+    static void reachable(boolean reachable) {
+        String backend = TestSupport.backend().baseUrl();
+        System.setProperty("dermakonnect.base_url", reachable ? backend : "http://127.0.0.1:1/");
+    }
+
+    /** Pulls a feed screen's list down, as the swipe gesture does. */
+    static SwipeRefreshLayout pullToRefresh(Activity screen) throws Exception {
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipeContainer);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        return swipe;
     }
 
     /** A post put straight into the backend's state, as if another doctor had just shared it. */

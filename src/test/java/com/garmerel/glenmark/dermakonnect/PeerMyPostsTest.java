@@ -136,6 +136,25 @@ public class PeerMyPostsTest {
     }
 
     @Test
+    public void editWithALargeFileUncheckedIsSavedOnceTheServerIsBack() {
+        Backend.Post post = PeerFeedTest.seedPost("peer@dermakonnect.test", "Edited on the second try");
+        ActivityEditPost edit = editTheFirstOfMyPosts();
+        PeerPostTest.pickThenUncheckALargeFile(edit);
+        PeerPostTest.shareWhileTheServerIsAway(edit);
+        PeerPostTest.shareAndAwaitTheClose(edit);
+        assertEquals(1, post.media.size());
+        assertEquals("image", post.media.get(0).mediaType);
+    }
+
+    @Test
+    public void refusedEditAndMyPostsNeitherCrashNorStay() {
+        PeerFeedTest.seedPost("peer@dermakonnect.test", "Refused edit");
+        ActivityEditPost edit = editTheFirstOfMyPosts();
+        PeerFeedTest.refuse(PeerFeedTest.tap(edit.findViewById(R.id.btn_share)), PeerFeedTest.GATEWAY_PAGE);
+        PeerFeedTest.refuse(PeerFeedTest.start(ActivityDoctorPeerCaseList.class, new Intent()), PeerFeedTest.GATEWAY_PAGE);
+    }
+
+    @Test
     public void authorDeletesAPost() {
         final Backend.Post post = PeerFeedTest.seedPost("peer@dermakonnect.test", "To be deleted by its author");
         ActivityController<ActivityPeerCaseList> feedController = PeerFeedTest.openFeedController("peer@dermakonnect.test");
@@ -205,6 +224,12 @@ public class PeerMyPostsTest {
             }
         });
         return controller;
+    }
+
+    static ActivityEditPost editTheFirstOfMyPosts() {
+        openMyPosts();
+        chooseFromOptions(ActivityDoctorPeerCaseList.mPeerCaseListRecyclerView, "Edit");
+        return Robolectric.buildActivity(ActivityEditPost.class, TestSupport.nextStarted()).setup().get();
     }
 
     /** Taps the options of the first row, then the menu item of that title; gives the titles shown. */

@@ -3,9 +3,13 @@ package com.garmerel.glenmark.dermakonnect;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -17,6 +21,7 @@ import com.garmerel.glenmark.dermakonnect.Model.MediaList;
 import com.garmerel.glenmark.dermakonnect.Model.Post;
 import com.yanzhenjie.album.AlbumFile;
 import com.yanzhenjie.album.app.album.AlbumActivity;
+import com.yanzhenjie.album.app.gallery.GalleryAlbumActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +37,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 /** Sharing a PeerKonnect post with text and picked media, from the feed's compose bar. */
@@ -100,7 +107,58 @@ public class PeerPostTest {
         assertEquals(before, TestSupport.backend().posts.size());
     }
 
+    @Test
+    public void postWithALargeFileUncheckedIsSentOnceTheServerIsBack() {
+        ActivityCreateNewPost create = openCompose(PeerFeedTest.openFeedController("peer@dermakonnect.test").get());
+        ((EditText) create.findViewById(R.id.input_content)).setText("Only the small image");
+        pickThenUncheckALargeFile(create);
+        shareWhileTheServerIsAway(create);
+        shareAndAwaitTheClose(create);
+        assertEquals("Post shared successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void refusedPostNeitherCrashesNorStays() {
+        ActivityCreateNewPost create = openCompose(PeerFeedTest.openFeedController("peer@dermakonnect.test").get());
+        ((EditText) create.findViewById(R.id.input_content)).setText("Refused post");
+        PeerFeedTest.refuse(PeerFeedTest.tap(create.findViewById(R.id.btn_share)), PeerFeedTest.GATEWAY_PAGE);
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** Picks a 150 MB video and an image, then unchecks the video in the preview of the picks. */
+    static void pickThenUncheckALargeFile(Activity screen) {
+        screen.findViewById(R.id.txt_pic_video).performClick();
+        AlbumFile large = albumFile("video.mp4", AlbumFile.TYPE_VIDEO);
+        large.setSize(150L * 1024 * 1024);
+        AlbumFile small = albumFile("image.png", AlbumFile.TYPE_IMAGE);
+        AlbumActivity.sResult.onAction(new ArrayList<>(Arrays.asList(large, small)));
+        PeerFeedTest.row((RecyclerView) screen.findViewById(R.id.rec_pics), 1).performClick();
+        GalleryAlbumActivity.sResult.onAction(new ArrayList<>(Collections.singletonList(small)));
+    }
+
+    static void shareAndAwaitTheClose(final Activity screen) {
+        screen.findViewById(R.id.btn_share).performClick();
+        TestSupport.await("the share to be done", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+    }
+
+    /** Taps share while the server can't be reached; the upload's notification must go with the failure. */
+    static void shareWhileTheServerIsAway(Activity screen) {
+        PeerFeedTest.reachable(false);
+        try {
+            screen.findViewById(R.id.btn_share).performClick();
+            PeerFeedTest.settle();
+        } finally {
+            PeerFeedTest.reachable(true);
+        }
+        assertEquals("Unable to connect to server", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf((NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1));
+    }
 
     /** Taps the feed's compose bar and opens the screen it starts. */
     static ActivityCreateNewPost openCompose(ActivityPeerCaseList feed) {

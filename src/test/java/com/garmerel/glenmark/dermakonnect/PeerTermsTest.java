@@ -2,6 +2,8 @@ package com.garmerel.glenmark.dermakonnect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -22,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -83,6 +87,24 @@ public class PeerTermsTest {
         box.performClick();
         assertNotEquals(View.VISIBLE, tnc.findViewById(R.id.btn_continue).getVisibility());
         assertEquals("0", doctor.termStatus);
+    }
+
+    @Test
+    public void introLeftWithBackOpensNoTerms() throws Exception {
+        ActivityController<Activity_Gif_Peerkonnect> intro = Robolectric.buildActivity(Activity_Gif_Peerkonnect.class).setup();
+        intro.get().onBackPressed();
+        intro.pause().stop().destroy();
+        Thread.sleep(11000);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void refusedAcceptanceNeitherCrashesNorStays() {
+        TestSupport.backend().doctorByEmail("doctor@dermakonnect.test").termStatus = "0";
+        TestSupport.signIn("doctor@dermakonnect.test");
+        ActivityPeerConnectTnC tnc = Robolectric.buildActivity(ActivityPeerConnectTnC.class).setup().get();
+        tnc.findViewById(R.id.checkBox).performClick();
+        PeerFeedTest.refuse(PeerFeedTest.tap(tnc.findViewById(R.id.btn_continue)), "", "{\"code\":401}", PeerFeedTest.GATEWAY_PAGE);
     }
 
     /** Scrolls the dashboard's module strip to the module of that name and taps it. */

@@ -41,6 +41,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.nbsp.materialfilepicker.MaterialFilePicker;
 import com.garmerel.glenmark.dermakonnect.Adapter.ImageVideoAdapter;
 import com.garmerel.glenmark.dermakonnect.BroadCast.ConnectivityReceiver;
@@ -106,8 +107,8 @@ public class ActivityCreateNewPost extends AppCompatActivity implements View.OnC
     private ArrayList<AlbumFile> mAlbumFiles;
     private ImageVideoAdapter mAdapter;
     /**
-     * Total bytes of the current album selection, recounted from scratch on each picker result.
-     * Only the share button reads it.
+     * Total bytes of the current album selection, recounted from scratch on each picker and
+     * gallery result. Only the share button reads it.
      */
     long size = 0;
 
@@ -310,6 +311,10 @@ public class ActivityCreateNewPost extends AppCompatActivity implements View.OnC
                     // The gallery result replaces the selection, in the same way as the picker.
                     mAlbumFiles = result;
                     mAdapter.notifyDataSetChanged(mAlbumFiles);
+                    size = 0;
+                    for (int i = 0; i < mAlbumFiles.size(); i++) {
+                        size += mAlbumFiles.get(i).getSize();
+                    }
                 }
             }).start();
         }
@@ -468,7 +473,9 @@ public class ActivityCreateNewPost extends AppCompatActivity implements View.OnC
                         }
 
                         try {
-                            savePosterResponse = gson.fromJson(response.errorBody().string(), CreatePostModel.class);
+                            // a successful response has no error body; its parsed body already holds the message
+                            if (response.errorBody() != null)
+                                savePosterResponse = gson.fromJson(response.errorBody().string(), CreatePostModel.class);
                             Toast.makeText(ActivityCreateNewPost.this, "" + savePosterResponse.getMessage(), Toast.LENGTH_SHORT).show();
                             // The match is case-insensitive. redirectUnAuthorized receives an
                             // editor over the same preferences it is given.
@@ -493,17 +500,19 @@ public class ActivityCreateNewPost extends AppCompatActivity implements View.OnC
                     DismissProgressDialog(ActivityCreateNewPost.this);
                     try {
                         // The error body is parsed into the same model as a success body. If
-                        // reading it throws IOException, the exception is printed and no message
-                        // is shown.
+                        // it can't be read or parsed, the exception is printed and no message is
+                        // shown.
                         savePosterResponse = gson.fromJson(response.errorBody().string(), CreatePostModel.class);
-                        Toast.makeText(ActivityCreateNewPost.this, "" + savePosterResponse.getMessage(), Toast.LENGTH_SHORT).show();
-                        if (savePosterResponse.getMessage().equalsIgnoreCase("Authentication Required")) {
-                            SharedPreferences.Editor editor = sharedPreferences.edit();
-                            redirectUnAuthorized(ActivityCreateNewPost.this, sharedPreferences, editor);
+                        if (savePosterResponse != null) {
+                            Toast.makeText(ActivityCreateNewPost.this, "" + savePosterResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                            if ("Authentication Required".equalsIgnoreCase(savePosterResponse.getMessage())) {
+                                SharedPreferences.Editor editor = sharedPreferences.edit();
+                                redirectUnAuthorized(ActivityCreateNewPost.this, sharedPreferences, editor);
+                            }
                         }
 
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         // handle failure at error parse
                         e.printStackTrace();
                     }
@@ -514,6 +523,9 @@ public class ActivityCreateNewPost extends AppCompatActivity implements View.OnC
             @Override
             public void onFailure(Call<CreatePostModel> call, Throwable t) {
                 DismissProgressDialog(ActivityCreateNewPost.this);
+                // The upload notification, if media were sent, is taken away.
+                if (mAlbumFiles.size() != 0)
+                    mNotifyManager.cancel(id);
                 // Covers a request that never produced a response, such as no network or a failed
                 // conversion. Only a generic toast is shown.
                 Toast.makeText(ActivityCreateNewPost.this, "Unable to connect to server", Toast.LENGTH_SHORT).show();
@@ -660,7 +672,9 @@ public class ActivityCreateNewPost extends AppCompatActivity implements View.OnC
                         }
 
                         try {
-                            savePosterResponse = gson.fromJson(response.errorBody().string(), CaseCreateDeleteDataModel.class);
+                            // a successful response has no error body; its parsed body already holds the message
+                            if (response.errorBody() != null)
+                                savePosterResponse = gson.fromJson(response.errorBody().string(), CaseCreateDeleteDataModel.class);
                             Toast.makeText(ActivityCreateNewPost.this, "" + savePosterResponse.getMessage(), Toast.LENGTH_SHORT).show();
                             if (savePosterResponse.getMessage().equalsIgnoreCase("Authentication Required")) {
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -683,14 +697,16 @@ public class ActivityCreateNewPost extends AppCompatActivity implements View.OnC
                     DismissProgressDialog(ActivityCreateNewPost.this);
                     try {
                         savePosterResponse = gson.fromJson(response.errorBody().string(), CaseCreateDeleteDataModel.class);
-                        Toast.makeText(ActivityCreateNewPost.this, "" + savePosterResponse.getMessage(), Toast.LENGTH_SHORT).show();
-                        if (savePosterResponse.getMessage().equalsIgnoreCase("Authentication Required")) {
-                            SharedPreferences.Editor editor = sharedPreferences.edit();
-                            redirectUnAuthorized(ActivityCreateNewPost.this, sharedPreferences, editor);
+                        if (savePosterResponse != null) {
+                            Toast.makeText(ActivityCreateNewPost.this, "" + savePosterResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                            if ("Authentication Required".equalsIgnoreCase(savePosterResponse.getMessage())) {
+                                SharedPreferences.Editor editor = sharedPreferences.edit();
+                                redirectUnAuthorized(ActivityCreateNewPost.this, sharedPreferences, editor);
+                            }
                         }
 
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         // handle failure at error parse
                         e.printStackTrace();
                     }
@@ -701,6 +717,8 @@ public class ActivityCreateNewPost extends AppCompatActivity implements View.OnC
             @Override
             public void onFailure(Call<CaseCreateDeleteDataModel> call, Throwable t) {
                 DismissProgressDialog(ActivityCreateNewPost.this);
+                if (mAlbumFiles.size() != 0 || !DocPath.isEmpty())
+                    mNotifyManager.cancel(id);
                 Toast.makeText(ActivityCreateNewPost.this, "Unable to connect to server", Toast.LENGTH_SHORT).show();
             }
         });
@@ -834,7 +852,9 @@ public class ActivityCreateNewPost extends AppCompatActivity implements View.OnC
 
                     } else {
                         try {
-                            savePosterResponse = gson.fromJson(response.errorBody().string(), UploadDocModel.class);
+                            // a successful response has no error body; its parsed body already holds the message
+                            if (response.errorBody() != null)
+                                savePosterResponse = gson.fromJson(response.errorBody().string(), UploadDocModel.class);
                             Toast.makeText(ActivityCreateNewPost.this, "" + savePosterResponse.getMessage(), Toast.LENGTH_SHORT).show();
                             if (savePosterResponse.getMessage().equalsIgnoreCase("Authentication Required")) {
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -852,14 +872,16 @@ public class ActivityCreateNewPost extends AppCompatActivity implements View.OnC
                     DismissProgressDialog(ActivityCreateNewPost.this);
                     try {
                         savePosterResponse = gson.fromJson(response.errorBody().string(), UploadDocModel.class);
-                        Toast.makeText(ActivityCreateNewPost.this, "" + savePosterResponse.getMessage(), Toast.LENGTH_SHORT).show();
-                        if (savePosterResponse.getMessage().equalsIgnoreCase("Authentication Required")) {
-                            SharedPreferences.Editor editor = sharedPreferences.edit();
-                            redirectUnAuthorized(ActivityCreateNewPost.this, sharedPreferences, editor);
+                        if (savePosterResponse != null) {
+                            Toast.makeText(ActivityCreateNewPost.this, "" + savePosterResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                            if ("Authentication Required".equalsIgnoreCase(savePosterResponse.getMessage())) {
+                                SharedPreferences.Editor editor = sharedPreferences.edit();
+                                redirectUnAuthorized(ActivityCreateNewPost.this, sharedPreferences, editor);
+                            }
                         }
 
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         // handle failure at error parse
                         e.printStackTrace();
                     }

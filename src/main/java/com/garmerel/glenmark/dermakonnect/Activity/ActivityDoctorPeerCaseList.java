@@ -24,6 +24,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.garmerel.glenmark.dermakonnect.Adapter.CaseListDoctorArticleAdapter;
 import com.garmerel.glenmark.dermakonnect.Adapter.PeerListDoctorArticleAdapter;
 import com.garmerel.glenmark.dermakonnect.BroadCast.ConnectivityReceiver;
@@ -396,17 +397,19 @@ public class ActivityDoctorPeerCaseList extends AppCompatActivity implements IPe
                     LoadingState.LOADING.setState(false);
                     try {
                         // A non-2xx reply is parsed from the error body into the same model so its
-                        // message can be shown. If reading the body fails, the IOException is only
-                        // printed and no toast appears.
+                        // message can be shown. If the body can't be read or parsed, the exception
+                        // is only printed and no toast appears.
                         model = gson.fromJson(response.errorBody().string(), PeerCaseModel.class);
-                        Toast.makeText(ActivityDoctorPeerCaseList.this, "" + model.getMessage(), Toast.LENGTH_SHORT).show();
-                        // Same session check as for a 200 reply with a non-200 code.
-                        if (model.getMessage().equalsIgnoreCase("Authentication Required")) {
-                            SharedPreferences.Editor editor;
-                            editor = sharedPreferences.edit();
-                            AppController.redirectUnAuthorized(ActivityDoctorPeerCaseList.this, sharedPreferences, editor);
+                        if (model != null) {
+                            Toast.makeText(ActivityDoctorPeerCaseList.this, "" + model.getMessage(), Toast.LENGTH_SHORT).show();
+                            // Same session check as for a 200 reply with a non-200 code.
+                            if ("Authentication Required".equalsIgnoreCase(model.getMessage())) {
+                                SharedPreferences.Editor editor;
+                                editor = sharedPreferences.edit();
+                                AppController.redirectUnAuthorized(ActivityDoctorPeerCaseList.this, sharedPreferences, editor);
+                            }
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                     Log.d("POST_REQUEST", "post erro---" + response.raw().message());
@@ -470,13 +473,15 @@ public class ActivityDoctorPeerCaseList extends AppCompatActivity implements IPe
                     LoadingState.LOADING.setState(false);
                     try {
                         model = gson.fromJson(response.errorBody().string(), CaseListDataModel.class);
-                        Toast.makeText(ActivityDoctorPeerCaseList.this, "" + model.getMessage(), Toast.LENGTH_SHORT).show();
-                        if (model.getMessage().equalsIgnoreCase("Authentication Required")) {
-                            SharedPreferences.Editor editor;
-                            editor = sharedPreferences.edit();
-                            AppController.redirectUnAuthorized(ActivityDoctorPeerCaseList.this, sharedPreferences, editor);
+                        if (model != null) {
+                            Toast.makeText(ActivityDoctorPeerCaseList.this, "" + model.getMessage(), Toast.LENGTH_SHORT).show();
+                            if ("Authentication Required".equalsIgnoreCase(model.getMessage())) {
+                                SharedPreferences.Editor editor;
+                                editor = sharedPreferences.edit();
+                                AppController.redirectUnAuthorized(ActivityDoctorPeerCaseList.this, sharedPreferences, editor);
+                            }
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                     Log.d("POST_REQUEST", "post erro---" + response.raw().message());

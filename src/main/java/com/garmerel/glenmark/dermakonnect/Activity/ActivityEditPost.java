@@ -29,6 +29,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.garmerel.glenmark.dermakonnect.Adapter.ImageVideoAdapter;
 import com.garmerel.glenmark.dermakonnect.BroadCast.ConnectivityReceiver;
 import com.garmerel.glenmark.dermakonnect.Model.EditPostModel;
@@ -87,8 +88,8 @@ public class ActivityEditPost extends AppCompatActivity implements View.OnClickL
     private ImageVideoAdapter mAdapter;
     private ArrayList<AlbumFile> mAlbumFiles;
     /**
-     * Total bytes of the current selection. It is recomputed only when the album picker returns,
-     * so it stays 0 if the user never opens the picker.
+     * Total bytes of the current selection. It is recomputed when the album picker or the gallery
+     * returns, so it stays 0 if the user opens neither.
      */
     long size = 0;
     ArrayList<AlbumFile> urlAlbumFile = new ArrayList<>();
@@ -277,6 +278,10 @@ public class ActivityEditPost extends AppCompatActivity implements View.OnClickL
                         tempPreviewList = result;
                         mAlbumFiles.addAll(tempPreviewList);
                         mAdapter.notifyDataSetChanged(mAlbumFiles);
+                        size = 0;
+                        for (int i = 0; i < mAlbumFiles.size(); i++) {
+                            size += mAlbumFiles.get(i).getSize();
+                        }
                     }
                 })
                 .start();
@@ -463,7 +468,9 @@ public class ActivityEditPost extends AppCompatActivity implements View.OnClickL
 
                         mNotifyManager.notify(id, build.build());
                         try {
-                            postModel = gson.fromJson(response.errorBody().string(), EditPostModel.class);
+                            // a successful response has no error body; its parsed body already holds the message
+                            if (response.errorBody() != null)
+                                postModel = gson.fromJson(response.errorBody().string(), EditPostModel.class);
 
                             Toast.makeText(ActivityEditPost.this, "" + postModel.getMessage(), Toast.LENGTH_SHORT).show();
                             // This server message logs the user out through redirectUnAuthorized.
@@ -488,12 +495,14 @@ public class ActivityEditPost extends AppCompatActivity implements View.OnClickL
                     try {
                         postModel = gson.fromJson(response.errorBody().string(), EditPostModel.class);
 
-                        Toast.makeText(ActivityEditPost.this, "" + postModel.getMessage(), Toast.LENGTH_SHORT).show();
-                        if (postModel.getMessage().equalsIgnoreCase("Authentication Required")) {
-                            SharedPreferences.Editor editor = sharedPreferences.edit();
-                            AppController.redirectUnAuthorized(ActivityEditPost.this, sharedPreferences, editor);
+                        if (postModel != null) {
+                            Toast.makeText(ActivityEditPost.this, "" + postModel.getMessage(), Toast.LENGTH_SHORT).show();
+                            if ("Authentication Required".equalsIgnoreCase(postModel.getMessage())) {
+                                SharedPreferences.Editor editor = sharedPreferences.edit();
+                                AppController.redirectUnAuthorized(ActivityEditPost.this, sharedPreferences, editor);
+                            }
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                     Log.d("POST_REQUEST", "post erro---" + response.raw());
@@ -502,9 +511,10 @@ public class ActivityEditPost extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onFailure(Call<EditPostModel> call, Throwable t) {
-                // A network failure only dismisses the dialog and shows a toast. The screen stays
-                // open so the user can tap share again.
+                // A network failure dismisses the dialog, takes the upload notification away and
+                // shows a toast. The screen stays open so the user can tap share again.
                 CommonFunctions.DismissProgressDialog(ActivityEditPost.this);
+                mNotifyManager.cancel(id);
                 Toast.makeText(ActivityEditPost.this,  "Unable to connect to server", Toast.LENGTH_SHORT).show();
             }
         });

@@ -184,6 +184,8 @@ public class ActivityOpenCaseDoc extends AppCompatActivity implements Connectivi
             @Override
             public void onFailure(Exception e) {
                 e.printStackTrace();
+                progressDoalog.dismiss();
+                Toast.makeText(ActivityOpenCaseDoc.this, "Unable to load the file", Toast.LENGTH_SHORT).show();
             }
 
             @Override

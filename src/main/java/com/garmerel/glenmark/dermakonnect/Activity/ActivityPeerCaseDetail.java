@@ -33,6 +33,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.garmerel.glenmark.dermakonnect.Adapter.CaseMediaAdapter;
 import com.garmerel.glenmark.dermakonnect.Adapter.CommentListArticleAdapter;
 import com.garmerel.glenmark.dermakonnect.Adapter.LikeListArticleAdapter;
@@ -226,6 +227,11 @@ public class ActivityPeerCaseDetail extends AppCompatActivity implements View.On
 
     @Override
     public void onClick(View view) {
+        // Until the detail response has filled its list (it may have failed, or the screen was
+        // opened offline), only the comment box and the document link work; the rest read item 0.
+        if (peercaseCommentData.isEmpty() && caseListData.isEmpty() && view.getId() != R.id.btn_feedback
+                && view.getId() != R.id.img_comment && view.getId() != R.id.txt_view_doc)
+            return;
         switch (view.getId()) {
             case R.id.btn_feedback:
                 if (!txtComment.getText().toString().isEmpty()) {
@@ -233,10 +239,9 @@ public class ActivityPeerCaseDetail extends AppCompatActivity implements View.On
                         // Disabled while the request is in flight so repeated taps can't post the
                         // same comment twice. onResponse and onFailure both re-enable it.
                         btn_feedback.setEnabled(false);
-                        // Relies on the detail response having filled peercaseCommentData. Before
-                        // it arrives the list is empty, so get(0) throws an
-                        // IndexOutOfBoundsException.
-                        commentPostAPICall(peercaseCommentData.get(0).getPostId(), txtComment.getText().toString());
+                        // The post is the one this screen was opened for, so the comment can be
+                        // sent even when the detail response never arrived.
+                        commentPostAPICall(post_id, txtComment.getText().toString());
                     } else {
                         // Only reached when offline; no request was started, so the button stays
                         // usable.
@@ -451,7 +456,8 @@ public class ActivityPeerCaseDetail extends AppCompatActivity implements View.On
                         }
                     } else {
                         try {
-                            Model = gson.fromJson(response.errorBody().string(), PeerCaseModel.class);
+                            // a successful response has no error body; its parsed body already holds the message
+                            Model = response.errorBody() != null ? gson.fromJson(response.errorBody().string(), PeerCaseModel.class) : mError;
                             Toast.makeText(ActivityPeerCaseDetail.this, "" + Model.getMessage(), Toast.LENGTH_SHORT).show();
                             // This exact message, compared ignoring case, is the only one that
                             // sends the user through AppController.redirectUnAuthorized.
@@ -468,12 +474,14 @@ public class ActivityPeerCaseDetail extends AppCompatActivity implements View.On
                 } else {
                     try {
                         Model = gson.fromJson(response.errorBody().string(), PeerCaseModel.class);
-                        Toast.makeText(ActivityPeerCaseDetail.this, "" + Model.getMessage(), Toast.LENGTH_SHORT).show();
-                        if (Model.getMessage().equalsIgnoreCase("Authentication Required")) {
-                            editor = sharedPreferences.edit();
-                            AppController.redirectUnAuthorized(ActivityPeerCaseDetail.this, sharedPreferences, editor);
+                        if (Model != null) {
+                            Toast.makeText(ActivityPeerCaseDetail.this, "" + Model.getMessage(), Toast.LENGTH_SHORT).show();
+                            if ("Authentication Required".equalsIgnoreCase(Model.getMessage())) {
+                                editor = sharedPreferences.edit();
+                                AppController.redirectUnAuthorized(ActivityPeerCaseDetail.this, sharedPreferences, editor);
+                            }
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                     CommonFunctions.DismissProgressDialog(ActivityPeerCaseDetail.this);
@@ -608,7 +616,8 @@ public class ActivityPeerCaseDetail extends AppCompatActivity implements View.On
                         }
                     } else {
                         try {
-                            Model = gson.fromJson(response.errorBody().string(), CaseListDataModel.class);
+                            // a successful response has no error body; its parsed body already holds the message
+                            Model = response.errorBody() != null ? gson.fromJson(response.errorBody().string(), CaseListDataModel.class) : mError;
                             Toast.makeText(ActivityPeerCaseDetail.this, "" + Model.getMessage(), Toast.LENGTH_SHORT).show();
                             if (Model.getMessage().equalsIgnoreCase("Authentication Required")) {
                                 editor = sharedPreferences.edit();
@@ -623,12 +632,14 @@ public class ActivityPeerCaseDetail extends AppCompatActivity implements View.On
                 } else {
                     try {
                         Model = gson.fromJson(response.errorBody().string(), CaseListDataModel.class);
-                        Toast.makeText(ActivityPeerCaseDetail.this, "" + Model.getMessage(), Toast.LENGTH_SHORT).show();
-                        if (Model.getMessage().equalsIgnoreCase("Authentication Required")) {
-                            editor = sharedPreferences.edit();
-                            AppController.redirectUnAuthorized(ActivityPeerCaseDetail.this, sharedPreferences, editor);
+                        if (Model != null) {
+                            Toast.makeText(ActivityPeerCaseDetail.this, "" + Model.getMessage(), Toast.LENGTH_SHORT).show();
+                            if ("Authentication Required".equalsIgnoreCase(Model.getMessage())) {
+                                editor = sharedPreferences.edit();
+                                AppController.redirectUnAuthorized(ActivityPeerCaseDetail.this, sharedPreferences, editor);
+                            }
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                     CommonFunctions.DismissProgressDialog(ActivityPeerCaseDetail.this);
@@ -684,7 +695,8 @@ public class ActivityPeerCaseDetail extends AppCompatActivity implements View.On
                         }
                     } else {
                         try {
-                            Model = gson.fromJson(response.errorBody().string(), PeerLikeModel.class);
+                            // a successful response has no error body; its parsed body already holds the message
+                            Model = response.errorBody() != null ? gson.fromJson(response.errorBody().string(), PeerLikeModel.class) : mError;
                             Toast.makeText(ActivityPeerCaseDetail.this, "" + Model.getMessage(), Toast.LENGTH_SHORT).show();
                             if (Model.getMessage().equalsIgnoreCase("Authentication Required")) {
                                 editor = sharedPreferences.edit();
@@ -698,8 +710,10 @@ public class ActivityPeerCaseDetail extends AppCompatActivity implements View.On
                 } else {
                     try {
                         Model = gson.fromJson(response.errorBody().string(), PeerLikeModel.class);
-                        Toast.makeText(ActivityPeerCaseDetail.this, "" + Model.getMessage(), Toast.LENGTH_SHORT).show();
-                    } catch (IOException e) {
+                        if (Model != null) {
+                            Toast.makeText(ActivityPeerCaseDetail.this, "" + Model.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                     Log.d("POST_REQUEST", "post erro---" + response.raw().message());
@@ -750,7 +764,8 @@ public class ActivityPeerCaseDetail extends AppCompatActivity implements View.On
                         }
                     } else {
                         try {
-                            Model = gson.fromJson(response.errorBody().string(), CaseStudyLikeDataModel.class);
+                            // a successful response has no error body; its parsed body already holds the message
+                            Model = response.errorBody() != null ? gson.fromJson(response.errorBody().string(), CaseStudyLikeDataModel.class) : mError;
                             Toast.makeText(ActivityPeerCaseDetail.this, "" + Model.getMessage(), Toast.LENGTH_SHORT).show();
                             if (Model.getMessage().equalsIgnoreCase("Authentication Required")) {
                                 editor = sharedPreferences.edit();
@@ -764,12 +779,14 @@ public class ActivityPeerCaseDetail extends AppCompatActivity implements View.On
                 } else {
                     try {
                         Model = gson.fromJson(response.errorBody().string(), CaseStudyLikeDataModel.class);
-                        Toast.makeText(ActivityPeerCaseDetail.this, "" + Model.getMessage(), Toast.LENGTH_SHORT).show();
-                        if (Model.getMessage().equalsIgnoreCase("Authentication Required")) {
-                            editor = sharedPreferences.edit();
-                            AppController.redirectUnAuthorized(ActivityPeerCaseDetail.this, sharedPreferences, editor);
+                        if (Model != null) {
+                            Toast.makeText(ActivityPeerCaseDetail.this, "" + Model.getMessage(), Toast.LENGTH_SHORT).show();
+                            if ("Authentication Required".equalsIgnoreCase(Model.getMessage())) {
+                                editor = sharedPreferences.edit();
+                                AppController.redirectUnAuthorized(ActivityPeerCaseDetail.this, sharedPreferences, editor);
+                            }
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                     Log.d("POST_REQUEST", "post erro---" + response.raw().message());
@@ -829,7 +846,7 @@ public class ActivityPeerCaseDetail extends AppCompatActivity implements View.On
                                 recComments.setAdapter(mCommentCaseListAdapter);
                             } else {
                                 peerComment.addAll(0, mError.getData().getCommentsList());
-                                mCommentCaseListAdapter.notifyItemChanged(0);
+                                mCommentCaseListAdapter.notifyDataSetChanged();
                             }
                             // Shows the comment list as soon as it holds anything, including after
                             // the first comment on a post that had none.
@@ -845,7 +862,8 @@ public class ActivityPeerCaseDetail extends AppCompatActivity implements View.On
                         }
                     } else {
                         try {
-                            Model = gson.fromJson(response.errorBody().string(), PeerCaseCommentModel.class);
+                            // a successful response has no error body; its parsed body already holds the message
+                            Model = response.errorBody() != null ? gson.fromJson(response.errorBody().string(), PeerCaseCommentModel.class) : mError;
                             Toast.makeText(ActivityPeerCaseDetail.this, "" + Model.getMessage(), Toast.LENGTH_SHORT).show();
                             if (Model.getMessage().equalsIgnoreCase("Authentication Required")) {
                                 editor = sharedPreferences.edit();
@@ -859,12 +877,14 @@ public class ActivityPeerCaseDetail extends AppCompatActivity implements View.On
                 } else {
                     try {
                         Model = gson.fromJson(response.errorBody().string(), PeerCaseCommentModel.class);
-                        Toast.makeText(ActivityPeerCaseDetail.this, "" + Model.getMessage(), Toast.LENGTH_SHORT).show();
-                        if (Model.getMessage().equalsIgnoreCase("Authentication Required")) {
-                            editor = sharedPreferences.edit();
-                            AppController.redirectUnAuthorized(ActivityPeerCaseDetail.this, sharedPreferences, editor);
+                        if (Model != null) {
+                            Toast.makeText(ActivityPeerCaseDetail.this, "" + Model.getMessage(), Toast.LENGTH_SHORT).show();
+                            if ("Authentication Required".equalsIgnoreCase(Model.getMessage())) {
+                                editor = sharedPreferences.edit();
+                                AppController.redirectUnAuthorized(ActivityPeerCaseDetail.this, sharedPreferences, editor);
+                            }
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                     Log.d("POST_REQUEST", "post erro---" + response.raw().message());
@@ -1056,7 +1076,8 @@ public class ActivityPeerCaseDetail extends AppCompatActivity implements View.On
                         OpenCaseViewCountListPopup(activity, mError, ImgURL, Name, Country);
                     } else {
                         try {
-                            Model = gson.fromJson(response.errorBody().string(), ModelView.class);
+                            // a successful response has no error body; its parsed body already holds the message
+                            Model = response.errorBody() != null ? gson.fromJson(response.errorBody().string(), ModelView.class) : mError;
                             Toast.makeText(ActivityPeerCaseDetail.this, "" + Model.getMessage(), Toast.LENGTH_SHORT).show();
                             if (Model.getMessage().equalsIgnoreCase("Authentication Required")) {
                                 editor = sharedPreferences.edit();
@@ -1071,12 +1092,14 @@ public class ActivityPeerCaseDetail extends AppCompatActivity implements View.On
                 } else {
                     try {
                         Model = gson.fromJson(response.errorBody().string(), ModelView.class);
-                        Toast.makeText(ActivityPeerCaseDetail.this, "" + Model.getMessage(), Toast.LENGTH_SHORT).show();
-                        if (Model.getMessage().equalsIgnoreCase("Authentication Required")) {
-                            editor = sharedPreferences.edit();
-                            AppController.redirectUnAuthorized(ActivityPeerCaseDetail.this, sharedPreferences, editor);
+                        if (Model != null) {
+                            Toast.makeText(ActivityPeerCaseDetail.this, "" + Model.getMessage(), Toast.LENGTH_SHORT).show();
+                            if ("Authentication Required".equalsIgnoreCase(Model.getMessage())) {
+                                editor = sharedPreferences.edit();
+                                AppController.redirectUnAuthorized(ActivityPeerCaseDetail.this, sharedPreferences, editor);
+                            }
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                     CommonFunctions.DismissProgressDialog(ActivityPeerCaseDetail.this);

@@ -27,6 +27,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.garmerel.glenmark.dermakonnect.Adapter.CaseStudyListArticleAdapter;
 import com.garmerel.glenmark.dermakonnect.Adapter.PeerListArticleAdapter;
 import com.garmerel.glenmark.dermakonnect.BroadCast.ConnectivityReceiver;
@@ -275,7 +276,7 @@ public class ActivityPeerCaseList extends AppCompatActivity implements IPeerLike
                         mPeerCaseListAdapter.notifyDataSetChanged();
                         // The endless-scroll listener keeps its own paging state; it is reset here
                         // because the list was just emptied, otherwise further load-more calls
-                        // would not fire as expected. Only the peer refresh resets it.
+                        // would not fire as expected.
                         mScrollListener.resetState();
                         getPeerCaseListAPICallProcess();
                     } else {
@@ -285,6 +286,7 @@ public class ActivityPeerCaseList extends AppCompatActivity implements IPeerLike
                         caseStudyListData.clear();
                         caseStudyListData.removeAll(caseStudyListData);
                         mCaseStudyListAdapter.notifyDataSetChanged();
+                        mScrollListener.resetState();
                         getCaseStudyListAPICall();
                     }
                 } else {
@@ -437,12 +439,14 @@ public class ActivityPeerCaseList extends AppCompatActivity implements IPeerLike
                         // On an HTTP failure the error body is parsed into the same model, so
                         // getMessage works the same way as for a successful response.
                         mPeerResponse = gson.fromJson(response.errorBody().string(), PeerCaseModel.class);
-                        Toast.makeText(ActivityPeerCaseList.this, "" + mPeerResponse.getMessage(), Toast.LENGTH_SHORT).show();
-                        if (mPeerResponse.getMessage().equalsIgnoreCase("Authentication Required")) {
-                            SharedPreferences.Editor editor = sharedPreferences.edit();
-                            AppController.redirectUnAuthorized(ActivityPeerCaseList.this, sharedPreferences, editor);
+                        if (mPeerResponse != null) {
+                            Toast.makeText(ActivityPeerCaseList.this, "" + mPeerResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                            if ("Authentication Required".equalsIgnoreCase(mPeerResponse.getMessage())) {
+                                SharedPreferences.Editor editor = sharedPreferences.edit();
+                                AppController.redirectUnAuthorized(ActivityPeerCaseList.this, sharedPreferences, editor);
+                            }
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                     Log.d("POST_REQUEST", "post erro---" + response.raw().message());
@@ -517,12 +521,14 @@ public class ActivityPeerCaseList extends AppCompatActivity implements IPeerLike
                     LoadingState.LOADING.setState(false);
                     try {
                         mCaseResponse = gson.fromJson(response.errorBody().string(), CaseListDataModel.class);
-                        Toast.makeText(ActivityPeerCaseList.this, "" + mCaseResponse.getMessage(), Toast.LENGTH_SHORT).show();
-                        if (mCaseResponse.getMessage().equalsIgnoreCase("Authentication Required")) {
-                            SharedPreferences.Editor editor = sharedPreferences.edit();
-                            AppController.redirectUnAuthorized(ActivityPeerCaseList.this, sharedPreferences, editor);
+                        if (mCaseResponse != null) {
+                            Toast.makeText(ActivityPeerCaseList.this, "" + mCaseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                            if ("Authentication Required".equalsIgnoreCase(mCaseResponse.getMessage())) {
+                                SharedPreferences.Editor editor = sharedPreferences.edit();
+                                AppController.redirectUnAuthorized(ActivityPeerCaseList.this, sharedPreferences, editor);
+                            }
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                     Log.d("POST_REQUEST", "post erro---" + response.raw().message());
@@ -566,7 +572,7 @@ public class ActivityPeerCaseList extends AppCompatActivity implements IPeerLike
 
     /**
      * Leaving the screen cancels the request for the current mode only; the other mode's call is
-     * not touched.
+     * not touched. A peer list left before its first page arrived is reloaded on resume.
      */
     @Override
     protected void onStop() {
@@ -574,6 +580,8 @@ public class ActivityPeerCaseList extends AppCompatActivity implements IPeerLike
         if (CommonFunctions.from.equals("peer")) {
             if (saveLoginPost != null) {
                 if (saveLoginPost.isExecuted() || saveLoginPost.isCanceled()) {
+                    if (peercaseListData.isEmpty())
+                        CommonFunctions.isRefresh = true;
                     saveLoginPost.cancel();
                 }
             }

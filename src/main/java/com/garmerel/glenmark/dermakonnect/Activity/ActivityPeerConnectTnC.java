@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.garmerel.glenmark.dermakonnect.Model.TnCModel;
 import com.garmerel.glenmark.dermakonnect.R;
 import com.garmerel.glenmark.dermakonnect.application.AppController;
@@ -127,7 +128,9 @@ public class ActivityPeerConnectTnC extends AppCompatActivity implements View.On
                         finish();
                     } else {
                         try {
-                            tncmodel = g.fromJson(response.errorBody().string(), TnCModel.class);
+                            // a successful response has no error body; its parsed body already holds the message
+                            if (response.errorBody() != null)
+                                tncmodel = g.fromJson(response.errorBody().string(), TnCModel.class);
 
                             // Only this exact text, ignoring case, leads to the unauthorised
                             // redirect. Any other error message leaves the user on this screen
@@ -146,11 +149,13 @@ public class ActivityPeerConnectTnC extends AppCompatActivity implements View.On
                     try {
                         tncmodel = g.fromJson(response.errorBody().string(), TnCModel.class);
 
-                        if (tncmodel.getMessage().equalsIgnoreCase("Authentication Required")) {
-                            sharedPreferenceEditor = sharedPreferences.edit();
-                            AppController.redirectUnAuthorized(ActivityPeerConnectTnC.this, sharedPreferences, sharedPreferenceEditor);
+                        if (tncmodel != null) {
+                            if ("Authentication Required".equalsIgnoreCase(tncmodel.getMessage())) {
+                                sharedPreferenceEditor = sharedPreferences.edit();
+                                AppController.redirectUnAuthorized(ActivityPeerConnectTnC.this, sharedPreferences, sharedPreferenceEditor);
+                            }
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                     CommonFunctions.DismissProgressDialog(ActivityPeerConnectTnC.this);

@@ -21,6 +21,7 @@ import com.garmerel.glenmark.dermakonnect.R;
  */
 public class Activity_Gif_Peerkonnect extends AppCompatActivity {
     ImageView imgGifAnimation;
+    Thread timer;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -47,8 +48,9 @@ public class Activity_Gif_Peerkonnect extends AppCompatActivity {
                     }
                 });
 
-        // The 10-second wait is fixed and does not depend on how long the animation runs.
-        Thread timer= new Thread(){
+        // The 10-second wait is fixed and does not depend on how long the animation runs. Leaving
+        // the splash (Back, or a rotation that recreates it) interrupts the wait in onDestroy.
+        timer= new Thread(){
             @Override
             public void run() {
                 try {
@@ -65,5 +67,11 @@ public class Activity_Gif_Peerkonnect extends AppCompatActivity {
             }
         };
         timer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.interrupt();
     }
 }
