@@ -124,9 +124,11 @@ public class CommentListArticleAdapter extends RecyclerView.Adapter<CommentListA
             protected Filter.FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
                 // An empty query restores the full list. Any other query keeps the comments whose
-                // title contains it, ignoring case. For example, "DRY" matches "Dry skin".
+                // title contains it, ignoring case. For example, "DRY" matches "Dry skin". This
+                // runs on a worker thread, so only publishResults sets mFilteredList.
+                List<CommentsList> result;
                 if (charString.isEmpty()) {
-                    mFilteredList = dataSetDerma;
+                    result = dataSetDerma;
                 } else {
                     ArrayList<CommentsList> filteredList = new ArrayList<>();
                     for (CommentsList androidVersion : dataSetDerma) {
@@ -138,11 +140,11 @@ public class CommentListArticleAdapter extends RecyclerView.Adapter<CommentListA
                         }
                     }
 
-                    mFilteredList = filteredList;
+                    result = filteredList;
                 }
 
                 Filter.FilterResults filterResults = new Filter.FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = result;
                 return filterResults;
             }
 

@@ -109,10 +109,12 @@ public class LikeListArticleAdapter extends RecyclerView.Adapter<LikeListArticle
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // An empty query restores the full list. Otherwise a doctor is kept when the
-                // lowercased name contains the query text.
-                String charString = charSequence.toString();
+                // lowercased name contains the lowercased query text. This runs on a worker
+                // thread, so only publishResults sets mFilteredList.
+                String charString = charSequence.toString().toLowerCase();
+                List<LikesList> result;
                 if (charString.isEmpty()) {
-                    mFilteredList = dataSetDerma;
+                    result = dataSetDerma;
                 } else {
                     ArrayList<LikesList> filteredList = new ArrayList<>();
                     for (LikesList dr : dataSetDerma) {
@@ -120,11 +122,11 @@ public class LikeListArticleAdapter extends RecyclerView.Adapter<LikeListArticle
                             filteredList.add(dr);
                         }
                     }
-                    mFilteredList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = result;
                 return filterResults;
             }
 

@@ -109,10 +109,12 @@ public class LikeListArticleCaseAdapter extends RecyclerView.Adapter<LikeListArt
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // An empty query shows every entry again. Any other query keeps entries whose
-                // lowercased doctor name contains it.
-                String charString = charSequence.toString();
+                // lowercased doctor name contains it, lowercased too. This runs on a worker
+                // thread, so only publishResults sets mFilteredList.
+                String charString = charSequence.toString().toLowerCase();
+                List<CaseStudyLikeListModel> result;
                 if (charString.isEmpty()) {
-                    mFilteredList = dataSetDerma;
+                    result = dataSetDerma;
                 } else {
                     ArrayList<CaseStudyLikeListModel> filteredList = new ArrayList<>();
                     for (CaseStudyLikeListModel dr : dataSetDerma) {
@@ -120,11 +122,11 @@ public class LikeListArticleCaseAdapter extends RecyclerView.Adapter<LikeListArt
                             filteredList.add(dr);
                         }
                     }
-                    mFilteredList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = result;
                 return filterResults;
             }
 

@@ -116,9 +116,11 @@ public class ViewCountArticleCaseAdapter extends RecyclerView.Adapter<ViewCountA
                 String charString = charSequence.toString();
                 // An empty query restores the full list. Otherwise doctor names are matched
                 // case-insensitively as substrings, keeping order; names must be non-null. For
-                // example, "sha" matches "Dr Shah".
+                // example, "sha" matches "Dr Shah". This runs on a worker thread, so only
+                // publishResults sets mFilteredList.
+                List<ModelView.Views> result;
                 if (charString.isEmpty()) {
-                    mFilteredList = dataSetDerma;
+                    result = dataSetDerma;
                 } else {
                     List<ModelView.Views> filteredList = new ArrayList<>();
                     for (ModelView.Views dermaTip : dataSetDerma) {
@@ -126,10 +128,10 @@ public class ViewCountArticleCaseAdapter extends RecyclerView.Adapter<ViewCountA
                             filteredList.add(dermaTip);
                         }
                     }
-                    mFilteredList = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = result;
                 return filterResults;
             }
 
