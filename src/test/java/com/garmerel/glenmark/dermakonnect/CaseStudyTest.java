@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,8 @@ import com.garmerel.glenmark.dermakonnect.Activity.ActivityCaseStudyDisapproved;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityCaseWelcome;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityCreateNewPost;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityDoctorPeerCaseList;
+import com.garmerel.glenmark.dermakonnect.Activity.ActivityLogin;
+import com.garmerel.glenmark.dermakonnect.Activity.ActivityMediaShareSlide;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityOpenCaseDoc;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityPeerCaseDetail;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityPeerCaseList;
@@ -40,12 +43,14 @@ import com.nbsp.materialfilepicker.FilePickerActivity;
 import com.yanzhenjie.album.AlbumFile;
 import com.yanzhenjie.album.app.album.AlbumActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,6 +72,8 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class CaseStudyTest {
     private Backend backend;
+    /** Cases a test added for itself alone; dropped after it, so the other tests' counts hold. */
+    private final List<Backend.Post> own = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -74,6 +81,13 @@ public class CaseStudyTest {
         CommonFunctions.from = "";
         CommonFunctions.isRefresh = false;
         CommonFunctions.isFromNotificationClick = false;
+    }
+
+    @After
+    public void dropOwnCases() {
+        for (Backend.Post c : own) {
+            c.deleted = true;
+        }
     }
 
     @Test
@@ -330,6 +344,50 @@ public class CaseStudyTest {
     }
 
     @Test
+    public void feedAndMyCasesShowEachCasesOwnMediaAndDocumentLinkAfterAReload() {
+        TestSupport.signIn("peer@dermakonnect.test");
+        for (Class<? extends Activity> screen : Arrays.asList(ActivityPeerCaseList.class, ActivityDoctorPeerCaseList.class)) {
+            String tag = " " + UUID.randomUUID();
+            own.add(addCase("3", "No media" + tag));
+            own.add(addCase("3", "Image and pdf" + tag, "image.png", "document.pdf"));
+            CommonFunctions.from = "case";
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            RecyclerView list = controller.get().findViewById(R.id.myrecycler_view_peer_case);
+            awaitFirst(list, "Image and pdf" + tag);
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.constraintLayout5).performClick();
+            Intent slide = nextStartedOf(ActivityMediaShareSlide.class);
+            ViewPager pager = Robolectric.buildActivity(ActivityMediaShareSlide.class, slide).setup().get().findViewById(R.id.pager);
+            assertEquals(2, pager.getAdapter().getCount());
+
+            // a case shared meanwhile moves the others down a row when the screen comes back
+            own.add(addCase("3", "Image only" + tag, "image.png"));
+            controller.pause().stop().restart().start().resume();
+            awaitFirst(list, "Image only" + tag);
+            assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_view_doc).getVisibility());
+            assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.constraintLayout5).getVisibility());
+        }
+    }
+
+    @Test
+    public void likeWithAnExpiredSessionGoesToLoginFromTheFeedAndMyCases() throws Exception {
+        String login = ActivityLogin.class.getName();
+        for (final Class<? extends Activity> screen : Arrays.asList(ActivityPeerCaseList.class, ActivityDoctorPeerCaseList.class)) {
+            assertEquals(Arrays.asList("", login, login), PeerDetailTest.refusals(new Callable<View>() {
+                @Override
+                public View call() {
+                    TestSupport.signIn("peer@dermakonnect.test");
+                    String text = "Liked too late " + UUID.randomUUID();
+                    own.add(addCase("3", text));
+                    CommonFunctions.from = "case";
+                    RecyclerView list = Robolectric.buildActivity(screen).setup().get().findViewById(R.id.myrecycler_view_peer_case);
+                    awaitFirst(list, text);
+                    return list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_like_peer);
+                }
+            }));
+        }
+    }
+
+    @Test
     public void disapprovedCaseShowsItsMessageAndReturnsToTheDashboard() {
         TestSupport.signIn("doctor@dermakonnect.test");
         Intent push = new Intent(RuntimeEnvironment.getApplication(), ActivitySplash.class)
@@ -441,6 +499,17 @@ public class CaseStudyTest {
             @Override
             public Boolean call() {
                 return list.getAdapter().getItemCount() >= count;
+            }
+        });
+    }
+
+    /** Waits until the list shows at least two cases, that one on top. */
+    private static void awaitFirst(final RecyclerView list, final String text) {
+        TestSupport.await(text + " on top", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                layout(list);
+                return list.getAdapter().getItemCount() > 1 && text.equals(rowText(list, 0, R.id.txt_desc));
             }
         });
     }

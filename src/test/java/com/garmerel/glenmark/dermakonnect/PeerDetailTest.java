@@ -2,15 +2,20 @@ package com.garmerel.glenmark.dermakonnect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garmerel.glenmark.dermakonnect.Activity.ActivityLogin;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityPeerCaseDetail;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityPeerCaseList;
 import com.garmerel.glenmark.dermakonnect.application.CommonFunctions;
@@ -19,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -121,6 +128,60 @@ public class PeerDetailTest {
         assertEquals("", input.getText().toString());
         RecyclerView comments = detail.findViewById(R.id.rec_comments);
         assertEquals(listOf("Looks like tinea", "Do a KOH mount"), rowTexts(comments, R.id.textView23));
+    }
+
+    @Test
+    public void likeInTheFeedWithAnExpiredSessionGoesToLoginHoweverTheRefusalComes() throws Exception {
+        String login = ActivityLogin.class.getName();
+        assertEquals(listOf("", login, login), refusals(new Callable<View>() {
+            @Override
+            public View call() {
+                PeerFeedTest.seedPost("peer@dermakonnect.test", "Liked after the session ended");
+                PeerFeedTest.openFeed("doctor@dermakonnect.test");
+                return PeerFeedTest.row(ActivityPeerCaseList.mPeerCaseListRecyclerView, 0).findViewById(R.id.img_like_peer);
+            }
+        }));
+    }
+
+    /**
+     * Taps the view that `open` gives with an expired session, once for each way the backend may
+     * send its refusal: a gateway page, plain 401, HTTP 200 with the code in the body. Only the
+     * tap's request carries the expired token, so the screen's own paging is not refused. Gives
+     * for each the screen then started, else the toast then shown, else "".
+     */
+    static List<String> refusals(Callable<View> open) throws Exception {
+        int[] statuses = {0, 0, 200};
+        String[] pages = {"<html>Bad Gateway</html>", null, null};
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < statuses.length; i++) {
+            View view = open.call();
+            final int toasts = ShadowToast.shownToastCount();
+            ShadowLog.clear();
+            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+                // drop what the screens started so far
+            }
+            String token = prefs.getString(CommonFunctions.USER_TOKEN, "");
+            prefs.edit().putString(CommonFunctions.USER_TOKEN, "expired").commit();
+            TestSupport.errorReplies(statuses[i], pages[i]);
+            try {
+                view.performClick();
+                shadowOf(Looper.getMainLooper()).idle(); // a dialog's button acts from the looper
+                prefs.edit().putString(CommonFunctions.USER_TOKEN, token).commit();
+                TestSupport.await("the refusal", new Callable<Boolean>() {
+                    @Override
+                    public Boolean call() {
+                        return ShadowToast.shownToastCount() > toasts || !ShadowLog.getLogsForTag("POST_REQUEST").isEmpty();
+                    }
+                });
+            } finally {
+                TestSupport.errorReplies(0, null);
+            }
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            out.add(next != null ? next.getComponent().getClassName()
+                    : ShadowToast.shownToastCount() > toasts ? ShadowToast.getTextOfLatestToast() : "");
+        }
+        return out;
     }
 
     /** Opens the post screen as the doctor of the feed, the way a row's tap does. */

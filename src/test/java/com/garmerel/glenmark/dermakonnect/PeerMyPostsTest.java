@@ -19,7 +19,9 @@ import android.widget.TextView;
 
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityDoctorPeerCaseList;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityEditPost;
+import com.garmerel.glenmark.dermakonnect.Activity.ActivityLogin;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityPeerCaseList;
+import com.garmerel.glenmark.dermakonnect.application.CommonFunctions;
 import com.yanzhenjie.album.AlbumFile;
 import com.yanzhenjie.album.app.album.AlbumActivity;
 import com.yanzhenjie.album.app.gallery.GalleryAlbumActivity;
@@ -137,6 +139,7 @@ public class PeerMyPostsTest {
 
     @Test
     public void authorDeletesAPost() {
+        PeerFeedTest.seedPost("peer@dermakonnect.test", "Shown with its image").media.add(media("image.png", "image"));
         final Backend.Post post = PeerFeedTest.seedPost("peer@dermakonnect.test", "To be deleted by its author");
         ActivityController<ActivityPeerCaseList> feedController = PeerFeedTest.openFeedController("peer@dermakonnect.test");
         final ActivityPeerCaseList feed = feedController.get();
@@ -152,6 +155,9 @@ public class PeerMyPostsTest {
             }
         });
         assertTrue(post.deleted);
+        // the row that took the deleted one's place shows its own image
+        assertEquals(View.VISIBLE, PeerFeedTest.row(ActivityDoctorPeerCaseList.mPeerCaseListRecyclerView, 0)
+                .findViewById(R.id.constraintLayout5).getVisibility());
         assertFalse(shownIds().contains(post.id));
 
         feedController.restart().start().resume();
@@ -170,6 +176,7 @@ public class PeerMyPostsTest {
         assertEquals(View.INVISIBLE, PeerFeedTest.row(ActivityPeerCaseList.mPeerCaseListRecyclerView, 0)
                 .findViewById(R.id.textViewOptions).getVisibility());
 
+        PeerFeedTest.seedPost("peer@dermakonnect.test", "Shown with its image").media.add(media("image.png", "image"));
         final Backend.Post post = PeerFeedTest.seedPost("peer@dermakonnect.test", "Removed by the admin");
         final ActivityPeerCaseList feed = PeerFeedTest.openFeed("admin@dermakonnect.test");
         assertEquals(post.id, feed.peercaseListData.get(0).getPostId());
@@ -183,6 +190,38 @@ public class PeerMyPostsTest {
             }
         });
         assertTrue(post.deleted);
+        assertEquals(View.VISIBLE, PeerFeedTest.row(ActivityPeerCaseList.mPeerCaseListRecyclerView, 0)
+                .findViewById(R.id.constraintLayout5).getVisibility());
+    }
+
+    @Test
+    public void likeOrDeleteWithAnExpiredSessionGoesToLoginFromMyPostsAndToastsInTheFeed() throws Exception {
+        String login = ActivityLogin.class.getName();
+        for (final boolean delete : new boolean[] {false, true}) {
+            assertEquals(PeerDetailTest.listOf("", login, login), PeerDetailTest.refusals(new Callable<View>() {
+                @Override
+                public View call() {
+                    PeerFeedTest.seedPost("peer@dermakonnect.test", "Mine, tapped too late");
+                    TestSupport.signIn("peer@dermakonnect.test");
+                    CommonFunctions.from = "peer";
+                    Robolectric.buildActivity(ActivityDoctorPeerCaseList.class).setup();
+                    TestSupport.awaitRows(ActivityDoctorPeerCaseList.mPeerCaseListRecyclerView,
+                            Math.min(Backend.PAGE_SIZE, ownIdsNewestFirst("peer@dermakonnect.test").size()));
+                    return delete ? deleteButton(ActivityDoctorPeerCaseList.mPeerCaseListRecyclerView)
+                            : PeerFeedTest.row(ActivityDoctorPeerCaseList.mPeerCaseListRecyclerView, 0).findViewById(R.id.img_like_peer);
+                }
+            }));
+        }
+        // an admin's delete in the feed shows the refusal without leaving
+        String refused = "Authentication Required";
+        assertEquals(PeerDetailTest.listOf("", refused, refused), PeerDetailTest.refusals(new Callable<View>() {
+            @Override
+            public View call() {
+                PeerFeedTest.seedPost("peer@dermakonnect.test", "Not removed after all");
+                PeerFeedTest.openFeed("admin@dermakonnect.test");
+                return deleteButton(ActivityPeerCaseList.mPeerCaseListRecyclerView);
+            }
+        }));
     }
 
     // ------------------------------------------------------------------ helpers
@@ -222,6 +261,12 @@ public class PeerMyPostsTest {
         }
         menu.performItemClick(null, chosen, 0);
         return titles;
+    }
+
+    /** The Yes of the delete dialog of the first row. */
+    static View deleteButton(RecyclerView list) {
+        chooseFromOptions(list, "Delete");
+        return ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE);
     }
 
     static void confirm() {

@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Parcelable;
 import android.preference.PreferenceManager;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.content.ContextCompat;
@@ -36,6 +35,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityDoctorPeerCaseList;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityEditPost;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityMediaShareSlide;
@@ -156,7 +156,9 @@ public class CaseListDoctorArticleAdapter extends RecyclerView.Adapter<RecyclerV
                 holder.img_view.setVisibility(View.INVISIBLE);
             }
 
-            // One document anywhere in the media list is enough to show the view-document link.
+            // One document anywhere in the media list is enough to show the view-document link; a
+            // holder rebound to a case without one hides it again.
+            holder.txt_view_doc.setVisibility(View.GONE);
             for (int i = 0; i < mFilteredList.get(listPosition).getMediaList().size(); i++) {
                 if (mFilteredList.get(listPosition).getMediaList().get(i).getMediaType().equalsIgnoreCase("document")) {
                     holder.txt_view_doc.setVisibility(View.VISIBLE);
@@ -173,7 +175,8 @@ public class CaseListDoctorArticleAdapter extends RecyclerView.Adapter<RecyclerV
                     image_list.add(mFilteredList.get(listPosition).getMediaList().get(i));
                 }
             }
-            //show case list media count
+            //show case list media count; a holder that hid it for a case without media shows it again
+            holder.constraint_media.setVisibility(View.VISIBLE);
             if (mFilteredList.get(listPosition).getMediaList().size() == 1) {
                 LinearlayoutManager = new LinearLayoutManager(ctx);
                 holder.recyclerView.setLayoutManager(LinearlayoutManager);
@@ -329,7 +332,7 @@ public class CaseListDoctorArticleAdapter extends RecyclerView.Adapter<RecyclerV
 
                         case R.id.constraintLayout5:
                             Intent intent1 = new Intent(ctx, ActivityMediaShareSlide.class);
-                            intent1.putExtra("media", (Parcelable) mFilteredList.get(listPosition).getMediaList());
+                            intent1.putExtra("media", mFilteredList.get(listPosition).getMediaList());
                             ctx.startActivity(intent1);
                             break;
                         case R.id.txt_view_doc:
@@ -395,24 +398,26 @@ public class CaseListDoctorArticleAdapter extends RecyclerView.Adapter<RecyclerV
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                String charString = charSequence.toString();
+                String charString = charSequence.toString().toLowerCase();
+                // This runs on a worker thread, so the result stays local until publishResults
+                // sets mFilteredList on the UI thread.
+                List<CaseModel> result;
                 // An empty query restores the unfiltered list itself, not a copy.
                 if (charString.isEmpty()) {
-                    mFilteredList = dataSetDerma;
+                    result = dataSetDerma;
                 } else {
                     ArrayList<CaseModel> filteredList = new ArrayList<>();
                     for (CaseModel androidVersion : dataSetDerma) {
-                        // Descriptions are lower-cased but the query is not, so a query with
-                        // capitals matches nothing. For example, "acne" matches "Acne vulgaris"
-                        // but "Acne" matches no row.
+                        // Descriptions and the query are both lower-cased, so "Acne" and "acne"
+                        // both match "Acne vulgaris".
                         if (androidVersion.getDescription().toLowerCase().contains(charString)) {
                             filteredList.add(androidVersion);
                         }
                     }
-                    mFilteredList = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -576,9 +581,10 @@ public class CaseListDoctorArticleAdapter extends RecyclerView.Adapter<RecyclerV
                         }
                     } else {
                         try {
-                            CaseStudyLikeDataModel model1 = gson.fromJson(response.errorBody().string(), CaseStudyLikeDataModel.class);
+                            // a successful response has no error body; its parsed body already holds the message
+                            CaseStudyLikeDataModel model1 = response.errorBody() != null ? gson.fromJson(response.errorBody().string(), CaseStudyLikeDataModel.class) : model;
                             Toast.makeText(ctx, "" + model1.getMessage(), Toast.LENGTH_SHORT).show();
-                            if (model1.getMessage().equalsIgnoreCase("Authentication Required")) {
+                            if ("Authentication Required".equalsIgnoreCase(model1.getMessage())) {
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
                                 AppController.redirectUnAuthorized((Activity) ctx, sharedPreferences, editor);
                             }
@@ -590,15 +596,18 @@ public class CaseListDoctorArticleAdapter extends RecyclerView.Adapter<RecyclerV
                 } else {
                     // The HTTP error body is parsed as the same model to get the server message. A
                     // message of "Authentication Required", in any case, sends the user through
-                    // redirectUnAuthorized, which needs ctx to be an Activity.
+                    // redirectUnAuthorized, which needs ctx to be an Activity. An empty body parses
+                    // to null and a page that is not JSON throws; neither shows a message.
                     try {
                         CaseStudyLikeDataModel model2 = gson.fromJson(response.errorBody().string(), CaseStudyLikeDataModel.class);
-                        Toast.makeText(ctx, "" + model2.getMessage(), Toast.LENGTH_SHORT).show();
-                        if (model2.getMessage().equalsIgnoreCase("Authentication Required")) {
-                            SharedPreferences.Editor editor = sharedPreferences.edit();
-                            AppController.redirectUnAuthorized((Activity) ctx, sharedPreferences, editor);
+                        if (model2 != null) {
+                            Toast.makeText(ctx, "" + model2.getMessage(), Toast.LENGTH_SHORT).show();
+                            if ("Authentication Required".equalsIgnoreCase(model2.getMessage())) {
+                                SharedPreferences.Editor editor = sharedPreferences.edit();
+                                AppController.redirectUnAuthorized((Activity) ctx, sharedPreferences, editor);
+                            }
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
 
@@ -612,7 +621,7 @@ public class CaseListDoctorArticleAdapter extends RecyclerView.Adapter<RecyclerV
                 // On a network failure only a message is shown. The locally toggled like state and
                 // count stay as set.
                 android.widget.Toast.makeText(ctx, "Unable to connect to server", Toast.LENGTH_SHORT).show();
-                Log.e("POST_REQUEST", t.getLocalizedMessage());
+                Log.e("POST_REQUEST", "" + t.getLocalizedMessage());
             }
         });
     }

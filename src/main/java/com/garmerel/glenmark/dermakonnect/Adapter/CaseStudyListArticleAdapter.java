@@ -35,6 +35,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityMediaShareSlide;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityOpenCaseDoc;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityPeerCaseDetail;
@@ -153,7 +154,8 @@ public class CaseStudyListArticleAdapter extends RecyclerView.Adapter<RecyclerVi
                 myViewHolder.img_view.setVisibility(View.INVISIBLE);
             }
             // The view-document link is shown when at least one media item has type "document",
-            // compared case-insensitively.
+            // compared case-insensitively; a holder rebound to a case without one hides it again.
+            myViewHolder.txt_view_doc.setVisibility(View.GONE);
             for (int i = 0; i < mFilteredList.get(listPosition).getMediaList().size(); i++)
             {
                 if (mFilteredList.get(listPosition).getMediaList().get(i).getMediaType().equalsIgnoreCase("document"))
@@ -175,7 +177,9 @@ public class CaseStudyListArticleAdapter extends RecyclerView.Adapter<RecyclerVi
 
             // The layout choice counts every media item, documents included, while postMedia
             // leaves documents out. For example, one image plus one document gives a size of 2, so
-            // a two-column grid holding a single item.
+            // a two-column grid holding a single item. The container is shown again first, as a
+            // holder may have hidden it for an earlier case without media.
+            myViewHolder.constraint_media.setVisibility(View.VISIBLE);
             if(mFilteredList.get(listPosition).getMediaList().size() ==1)
             {
                 LinearlayoutManager = new LinearLayoutManager(ctx);
@@ -473,24 +477,25 @@ public class CaseStudyListArticleAdapter extends RecyclerView.Adapter<RecyclerVi
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                // An empty query restores the full list, the same object as dataSetDerma.
-                String charString = charSequence.toString();
+                // An empty query restores the full list, the same object as dataSetDerma. This runs
+                // on a worker thread, so only publishResults sets mFilteredList.
+                String charString = charSequence.toString().toLowerCase();
+                List<CaseModel> result;
                 if (charString.isEmpty()) {
-                    mFilteredList = dataSetDerma;
+                    result = dataSetDerma;
                 } else {
                     ArrayList<CaseModel> filteredList = new ArrayList<>();
                     for (CaseModel name : dataSetDerma) {
-                        // The description is lowercased but the query is not. Callers must pass a
-                        // lowercase query. For example, "acne" matches "Severe Acne", but "Acne"
-                        // matches nothing.
+                        // The description and the query are both lowercased. For example, "acne"
+                        // and "Acne" both match "Severe Acne".
                         if (name.getDescription().toLowerCase().contains(charString)) {
                             filteredList.add(name);
                         }
                     }
-                    mFilteredList = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = result;
                 return filterResults;
             }
             @Override
@@ -577,14 +582,16 @@ public class CaseStudyListArticleAdapter extends RecyclerView.Adapter<RecyclerVi
                     else
                     {
                         try {
-                            resultClass = gson.fromJson(response.errorBody().string(), CaseStudyLikeDataModel.class);
+                            // a successful response has no error body; its parsed body already holds the message
+                            if (response.errorBody() != null)
+                                resultClass = gson.fromJson(response.errorBody().string(), CaseStudyLikeDataModel.class);
                             Toast.makeText(ctx, ""+resultClass.getMessage(), Toast.LENGTH_SHORT).show();
                             // An "Authentication Required" message, compared case-insensitively,
                             // leads to the unauthorized redirect.
-                            if(resultClass.getMessage().equalsIgnoreCase("Authentication Required"))
+                            if("Authentication Required".equalsIgnoreCase(resultClass.getMessage()))
                             {
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                                AppController.redirectUnAuthorized((Activity) ctx.getApplicationContext(), sharedPreferences, editor);
+                                AppController.redirectUnAuthorized((Activity) ctx, sharedPreferences, editor);
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -595,15 +602,18 @@ public class CaseStudyListArticleAdapter extends RecyclerView.Adapter<RecyclerVi
                 {
 
                     try {
+                        // An empty error body parses to null and a page that is not JSON throws.
                         resultClass = gson.fromJson(response.errorBody().string(), CaseStudyLikeDataModel.class);
-                        Toast.makeText(ctx, ""+resultClass.getMessage(), Toast.LENGTH_SHORT).show();
-                        if(resultClass.getMessage().equalsIgnoreCase("Authentication Required"))
-                        {
-                            SharedPreferences.Editor editor = sharedPreferences.edit();
-                            AppController.redirectUnAuthorized((Activity) ctx.getApplicationContext(), sharedPreferences, editor);
+                        if (resultClass != null) {
+                            Toast.makeText(ctx, ""+resultClass.getMessage(), Toast.LENGTH_SHORT).show();
+                            if("Authentication Required".equalsIgnoreCase(resultClass.getMessage()))
+                            {
+                                SharedPreferences.Editor editor = sharedPreferences.edit();
+                                AppController.redirectUnAuthorized((Activity) ctx, sharedPreferences, editor);
+                            }
                         }
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
 
@@ -617,7 +627,7 @@ public class CaseStudyListArticleAdapter extends RecyclerView.Adapter<RecyclerVi
                 // A network failure only shows a toast. The locally toggled like state stays as it
                 // is.
                 Toast.makeText(ctx, "Unable to connect to server", Toast.LENGTH_SHORT).show();
-                Log.e("POST_REQUEST", t.getLocalizedMessage());
+                Log.e("POST_REQUEST", "" + t.getLocalizedMessage());
             }
         });
     }

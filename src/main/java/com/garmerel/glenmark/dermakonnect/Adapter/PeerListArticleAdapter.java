@@ -36,6 +36,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityMediaShareSlide;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityPeerCaseDetail;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityPeerCaseList;
@@ -242,7 +243,9 @@ public class PeerListArticleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
 
             // One media item is laid out in a single column, two or more in a two-column staggered
-            // grid, and none hides the media block. getMediaList must be non-null.
+            // grid, and none hides the media block. getMediaList must be non-null. The block is
+            // shown again first, as this holder may have hidden it for an earlier post.
+            myViewHolder.constraint_media.setVisibility(View.VISIBLE);
             if (mFilteredList.get(listPosition).getMediaList().size() == 1) {
                 LinearlayoutManager = new LinearLayoutManager(ctx);
                 myViewHolder.recyclerView.setLayoutManager(LinearlayoutManager);
@@ -428,14 +431,16 @@ public class PeerListArticleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                // performFiltering runs on a worker thread; publishResults applies the result on
-                // the UI thread.
-                String charString = charSequence.toString();
+                // performFiltering runs on a worker thread, so it keeps its result local;
+                // publishResults applies it to mFilteredList on the UI thread.
+                String charString = charSequence.toString().toLowerCase();
+                List<Post> result;
 
                 // An empty query restores the full list; otherwise posts whose lowercased
-                // description contains the query are kept. getDescription must be non-null.
+                // description contains the lowercased query are kept. getDescription must be
+                // non-null.
                 if (charString.isEmpty()) {
-                    mFilteredList = dataSetDerma;
+                    result = dataSetDerma;
                 } else {
                     ArrayList<Post> filteredList = new ArrayList<>();
 
@@ -444,11 +449,11 @@ public class PeerListArticleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             filteredList.add(androidVersion);
                         }
                     }
-                    mFilteredList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -539,12 +544,13 @@ public class PeerListArticleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     } else {
                         PeerLikeModel errorResponse;
                         try {
-                            // Error bodies are parsed into the same model; the message
-                            // "Authentication Required", in any case, sends the user through the
-                            // unauthorized redirect. ctx must be an Activity here.
-                            errorResponse = gson.fromJson(response.errorBody().string(), PeerLikeModel.class);
+                            // Error bodies are parsed into the same model; a successful response has
+                            // no error body, and its parsed body already holds the message. The
+                            // message "Authentication Required", in any case, sends the user
+                            // through the unauthorized redirect. ctx must be an Activity here.
+                            errorResponse = response.errorBody() != null ? gson.fromJson(response.errorBody().string(), PeerLikeModel.class) : postResponse;
                             Toast.makeText(ctx, "" + errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
-                            if (errorResponse.getMessage().equalsIgnoreCase("Authentication Required")) {
+                            if ("Authentication Required".equalsIgnoreCase(errorResponse.getMessage())) {
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
                                 AppController.redirectUnAuthorized((Activity) ctx, sharedPreferences, editor);
                             }
@@ -557,14 +563,17 @@ public class PeerListArticleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 } else {
                     PeerLikeModel errorResponse;
                     try {
+                        // An empty error body parses to null and a page that is not JSON throws.
                         errorResponse = gson.fromJson(response.errorBody().string(), PeerLikeModel.class);
-                        Toast.makeText(ctx, "" + errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
-                        if (errorResponse.getMessage().equalsIgnoreCase("Authentication Required")) {
-                            SharedPreferences.Editor editor = sharedPreferences.edit();
-                            AppController.redirectUnAuthorized((Activity) ctx, sharedPreferences, editor);
+                        if (errorResponse != null) {
+                            Toast.makeText(ctx, "" + errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                            if ("Authentication Required".equalsIgnoreCase(errorResponse.getMessage())) {
+                                SharedPreferences.Editor editor = sharedPreferences.edit();
+                                AppController.redirectUnAuthorized((Activity) ctx, sharedPreferences, editor);
+                            }
                         }
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
 
@@ -575,7 +584,7 @@ public class PeerListArticleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             @Override
             public void onFailure(Call<PeerLikeModel> call, Throwable t) {
                 Toast.makeText(ctx, "Unable to connect to server", Toast.LENGTH_SHORT).show();
-                Log.e("POST_REQUEST", t.getLocalizedMessage());
+                Log.e("POST_REQUEST", "" + t.getLocalizedMessage());
             }
 
         });
@@ -615,7 +624,8 @@ public class PeerListArticleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     } else {
                         PeerDeleteModel errorResponse;
                         try {
-                            errorResponse = gson.fromJson(response.errorBody().string(), PeerDeleteModel.class);
+                            // a successful response has no error body; its parsed body already holds the message
+                            errorResponse = response.errorBody() != null ? gson.fromJson(response.errorBody().string(), PeerDeleteModel.class) : postResponse;
                             Toast.makeText(ctx, "" + errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
                         } catch (IOException e) {
 
@@ -626,9 +636,11 @@ public class PeerListArticleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 } else {
                     PeerDeleteModel errorResponse;
                     try {
+                        // An empty error body parses to null and a page that is not JSON throws.
                         errorResponse = gson.fromJson(response.errorBody().string(), PeerDeleteModel.class);
-                        Toast.makeText(ctx, "" + errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
-                    } catch (IOException e) {
+                        if (errorResponse != null)
+                            Toast.makeText(ctx, "" + errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
 
@@ -639,7 +651,7 @@ public class PeerListArticleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             @Override
             public void onFailure(Call<PeerDeleteModel> call, Throwable t) {
                 Toast.makeText(ctx, "Unable to connect to server", Toast.LENGTH_SHORT).show();
-                Log.e("POST_REQUEST", t.getLocalizedMessage());
+                Log.e("POST_REQUEST", "" + t.getLocalizedMessage());
             }
 
         });

@@ -30,6 +30,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityMediaShareSlide;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityPeerCaseDetail;
 import com.garmerel.glenmark.dermakonnect.Component.ReadMoreOption;
@@ -143,7 +144,9 @@ public class PeerListArticleDashboardAdapter extends RecyclerView.Adapter<PeerLi
                 holder.imgSelectedLike.setVisibility(View.INVISIBLE);
             }
             // One media item is shown in a single column. Two or more use a vertical staggered
-            // grid with 2 spans (orientation 1 is VERTICAL). None hides the media block entirely.
+            // grid with 2 spans (orientation 1 is VERTICAL). None hides the media block entirely;
+            // it is shown again first, as this holder may have hidden it for an earlier post.
+            holder.constraint_media.setVisibility(View.VISIBLE);
             if (mFilteredList.get(listPosition).getMediaList().size() == 1) {
                 LinearlayoutManager = new LinearLayoutManager(ctx);
                 holder.recyclerView.setLayoutManager(LinearlayoutManager);
@@ -228,9 +231,12 @@ public class PeerListArticleDashboardAdapter extends RecyclerView.Adapter<PeerLi
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // This runs on a worker thread, so the result stays local until publishResults
+                // sets mFilteredList on the UI thread.
+                List<Post> result;
                 // An empty query restores the full list.
                 if (charString.isEmpty()) {
-                    mFilteredList = dataSetDerma;
+                    result = dataSetDerma;
                 } else {
                     List<Post> filteredList = new ArrayList<>();
                     for (Post name : dataSetDerma) {
@@ -242,10 +248,10 @@ public class PeerListArticleDashboardAdapter extends RecyclerView.Adapter<PeerLi
                             filteredList.add(name);
                         }
                     }
-                    mFilteredList = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -382,11 +388,13 @@ public class PeerListArticleDashboardAdapter extends RecyclerView.Adapter<PeerLi
                         }
                     } else {
                         try {
-                            loginResponse = gson.fromJson(response.errorBody().string(), PeerLikeModel.class);
+                            // a successful response has no error body; its parsed body already holds the message
+                            if (response.errorBody() != null)
+                                loginResponse = gson.fromJson(response.errorBody().string(), PeerLikeModel.class);
                             Toast.makeText(ctx, "" + loginResponse.getMessage(), Toast.LENGTH_SHORT).show();
                             // This exact message, ignoring case, ends the session through
                             // redirectUnAuthorized. That call needs ctx to be an Activity.
-                            if (loginResponse.getMessage().equalsIgnoreCase("Authentication Required")) {
+                            if ("Authentication Required".equalsIgnoreCase(loginResponse.getMessage())) {
                                 SharedPreferences.Editor sp_edit = sharedPreferences.edit();
                                 AppController.redirectUnAuthorized((Activity) ctx, sharedPreferences, sp_edit);
                             }
@@ -396,15 +404,18 @@ public class PeerListArticleDashboardAdapter extends RecyclerView.Adapter<PeerLi
                     }
                 } else {
                     // For HTTP errors, the error body is parsed as a PeerLikeModel to get the
-                    // server's message.
+                    // server's message. An empty body parses to null and a page that is not JSON
+                    // throws.
                     try {
                         loginResponse = gson.fromJson(response.errorBody().string(), PeerLikeModel.class);
-                        Toast.makeText(ctx, "" + loginResponse.getMessage(), Toast.LENGTH_SHORT).show();
-                        if (loginResponse.getMessage().equalsIgnoreCase("Authentication Required")) {
-                            SharedPreferences.Editor sp_edit = sharedPreferences.edit();
-                            AppController.redirectUnAuthorized((Activity) ctx, sharedPreferences, sp_edit);
+                        if (loginResponse != null) {
+                            Toast.makeText(ctx, "" + loginResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                            if ("Authentication Required".equalsIgnoreCase(loginResponse.getMessage())) {
+                                SharedPreferences.Editor sp_edit = sharedPreferences.edit();
+                                AppController.redirectUnAuthorized((Activity) ctx, sharedPreferences, sp_edit);
+                            }
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                     Log.d("POST_REQUEST", "post erro---" + response.raw().message());
@@ -415,7 +426,7 @@ public class PeerListArticleDashboardAdapter extends RecyclerView.Adapter<PeerLi
             @Override
             public void onFailure(Call<PeerLikeModel> call, Throwable t) {
                 Toast.makeText(ctx, "Unable to connect to server", Toast.LENGTH_SHORT).show();
-                Log.e("POST_REQUEST", t.getLocalizedMessage());
+                Log.e("POST_REQUEST", "" + t.getLocalizedMessage());
             }
         });
     }
@@ -450,7 +461,9 @@ public class PeerListArticleDashboardAdapter extends RecyclerView.Adapter<PeerLi
                         }
                     } else {
                         try {
-                            loginResponse = gson.fromJson(response.errorBody().string(), PeerDeleteModel.class);
+                            // a successful response has no error body; its parsed body already holds the message
+                            if (response.errorBody() != null)
+                                loginResponse = gson.fromJson(response.errorBody().string(), PeerDeleteModel.class);
                             Toast.makeText(ctx, "" + loginResponse.getMessage(), Toast.LENGTH_SHORT).show();
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -459,10 +472,12 @@ public class PeerListArticleDashboardAdapter extends RecyclerView.Adapter<PeerLi
                 } else {
                     try {
                         // The server's error message is shown. Unlike likes, no authentication
-                        // redirect is made here.
+                        // redirect is made here. An empty body parses to null and a page that is
+                        // not JSON throws.
                         loginResponse = gson.fromJson(response.errorBody().string(), PeerDeleteModel.class);
-                        Toast.makeText(ctx, "" + loginResponse.getMessage(), Toast.LENGTH_SHORT).show();
-                    } catch (IOException e) {
+                        if (loginResponse != null)
+                            Toast.makeText(ctx, "" + loginResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                     Log.d("POST_REQUEST", "post erro---" + response.raw().message());
@@ -473,7 +488,7 @@ public class PeerListArticleDashboardAdapter extends RecyclerView.Adapter<PeerLi
             @Override
             public void onFailure(Call<PeerDeleteModel> call, Throwable t) {
                 Toast.makeText(ctx, "Unable to connect to server", Toast.LENGTH_SHORT).show();
-                Log.e("POST_REQUEST", t.getLocalizedMessage());
+                Log.e("POST_REQUEST", "" + t.getLocalizedMessage());
             }
         });
     }

@@ -36,6 +36,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityDoctorPeerCaseList;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityEditPost;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityMediaShareSlide;
@@ -250,7 +251,9 @@ public class PeerListDoctorArticleAdapter extends RecyclerView.Adapter<RecyclerV
             }
             // One media item is shown as a single-column list. Two or more are shown in a
             // two-column staggered grid. An empty list hides the whole media container.
-            // getMediaList() must be non-null.
+            // getMediaList() must be non-null. The container is shown again first, as this holder
+            // may have hidden it for an earlier post.
+            holder.constraint_media.setVisibility(View.VISIBLE);
             if (mFilteredList.get(listPosition).getMediaList().size() == 1) {
 
                 LinearlayoutManager = new LinearLayoutManager(ctx);
@@ -441,8 +444,10 @@ public class PeerListDoctorArticleAdapter extends RecyclerView.Adapter<RecyclerV
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // Kept local on this worker thread; publishResults sets mFilteredList.
+                List<Post> result;
                 if (charString.isEmpty()) {
-                    mFilteredList = dataSetDerma;
+                    result = dataSetDerma;
                 } else {
                     ArrayList<Post> filteredList = new ArrayList<>();
                     for (Post androidVersion : dataSetDerma) {
@@ -450,10 +455,10 @@ public class PeerListDoctorArticleAdapter extends RecyclerView.Adapter<RecyclerV
                             filteredList.add(androidVersion);
                         }
                     }
-                    mFilteredList = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -523,13 +528,14 @@ public class PeerListDoctorArticleAdapter extends RecyclerView.Adapter<RecyclerV
                     } else {
                         ResponseBody errorBody = response.errorBody();
                         try {
-                            PeerLikeModel errorResponse = gson.fromJson(errorBody.string(),PeerLikeModel.class);
+                            // a successful response has no error body; its parsed body already holds the message
+                            PeerLikeModel errorResponse = errorBody != null ? gson.fromJson(errorBody.string(),PeerLikeModel.class) : peerPostModel;
                             Toast.makeText(ctx, "" + errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
                             // The exact server message "Authentication Required", ignoring case,
                             // sends the user through the unauthorized redirect.
-                            if (errorResponse.getMessage().equalsIgnoreCase("Authentication Required")) {
+                            if ("Authentication Required".equalsIgnoreCase(errorResponse.getMessage())) {
                                 SharedPreferences.Editor prefEdit = sharedPreferences.edit();
-                                AppController.redirectUnAuthorized((Activity) ctx.getApplicationContext(), sharedPreferences, prefEdit);
+                                AppController.redirectUnAuthorized((Activity) ctx, sharedPreferences, prefEdit);
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -537,16 +543,19 @@ public class PeerListDoctorArticleAdapter extends RecyclerView.Adapter<RecyclerV
                     }
                 } else {
                     // Non-2xx HTTP response. The error body is parsed with the same model to get
-                    // the server's message.
+                    // the server's message. An empty body parses to null and a page that is not
+                    // JSON throws.
                     ResponseBody errorBody = response.errorBody();
                     try {
                         PeerLikeModel errorResponse = gson.fromJson(errorBody.string(),PeerLikeModel.class);
-                        Toast.makeText(ctx, "" + errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
-                        if (errorResponse.getMessage().equalsIgnoreCase("Authentication Required")) {
-                            SharedPreferences.Editor prefEdit = sharedPreferences.edit();
-                            AppController.redirectUnAuthorized((Activity) ctx.getApplicationContext(), sharedPreferences, prefEdit);
+                        if (errorResponse != null) {
+                            Toast.makeText(ctx, "" + errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                            if ("Authentication Required".equalsIgnoreCase(errorResponse.getMessage())) {
+                                SharedPreferences.Editor prefEdit = sharedPreferences.edit();
+                                AppController.redirectUnAuthorized((Activity) ctx, sharedPreferences, prefEdit);
+                            }
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                     Log.d("POST_REQUEST", "post erro---" + response.raw().message());
@@ -557,7 +566,7 @@ public class PeerListDoctorArticleAdapter extends RecyclerView.Adapter<RecyclerV
             @Override
             public void onFailure(Call<PeerLikeModel> call, Throwable t) {
                 Toast.makeText(ctx, "Unable to connect to server", Toast.LENGTH_SHORT).show();
-                Log.e("POST_REQUEST", t.getLocalizedMessage());
+                Log.e("POST_REQUEST", "" + t.getLocalizedMessage());
             }
         });
     }
@@ -596,11 +605,12 @@ public class PeerListDoctorArticleAdapter extends RecyclerView.Adapter<RecyclerV
                     } else {
                         ResponseBody errorBody = response.errorBody();
                         try {
-                            PeerDeleteModel errorResponse = gson.fromJson(errorBody.string(),PeerDeleteModel.class);
+                            // a successful response has no error body; its parsed body already holds the message
+                            PeerDeleteModel errorResponse = errorBody != null ? gson.fromJson(errorBody.string(),PeerDeleteModel.class) : peerPostModel;
                             Toast.makeText(ctx, "" + errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
-                            if (errorResponse.getMessage().equalsIgnoreCase("Authentication Required")) {
+                            if ("Authentication Required".equalsIgnoreCase(errorResponse.getMessage())) {
                                 SharedPreferences.Editor prefEdit = sharedPreferences.edit();
-                                AppController.redirectUnAuthorized((Activity) ctx.getApplicationContext(), sharedPreferences, prefEdit);
+                                AppController.redirectUnAuthorized((Activity) ctx, sharedPreferences, prefEdit);
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -609,13 +619,16 @@ public class PeerListDoctorArticleAdapter extends RecyclerView.Adapter<RecyclerV
                 } else {
                     ResponseBody errorBody = response.errorBody();
                     try {
+                        // An empty error body parses to null and a page that is not JSON throws.
                         PeerDeleteModel errorResponse = gson.fromJson(errorBody.string(),PeerDeleteModel.class);
-                        Toast.makeText(ctx, "" + errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
-                        if (errorResponse.getMessage().equalsIgnoreCase("Authentication Required")) {
-                            SharedPreferences.Editor prefEdit = sharedPreferences.edit();
-                            AppController.redirectUnAuthorized((Activity) ctx.getApplicationContext(), sharedPreferences, prefEdit);
+                        if (errorResponse != null) {
+                            Toast.makeText(ctx, "" + errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                            if ("Authentication Required".equalsIgnoreCase(errorResponse.getMessage())) {
+                                SharedPreferences.Editor prefEdit = sharedPreferences.edit();
+                                AppController.redirectUnAuthorized((Activity) ctx, sharedPreferences, prefEdit);
+                            }
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                     Log.d("POST_REQUEST", "post erro---" + response.raw().message());
@@ -626,7 +639,7 @@ public class PeerListDoctorArticleAdapter extends RecyclerView.Adapter<RecyclerV
             @Override
             public void onFailure(Call<PeerDeleteModel> call, Throwable t) {
                 Toast.makeText(ctx, "Unable to connect to server", Toast.LENGTH_SHORT).show();
-                Log.e("POST_REQUEST", t.getLocalizedMessage());
+                Log.e("POST_REQUEST", "" + t.getLocalizedMessage());
             }
         });
     }
