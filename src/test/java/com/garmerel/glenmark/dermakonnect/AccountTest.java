@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityCountry;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityFeedback;
+import com.garmerel.glenmark.dermakonnect.Activity.ActivityLogin;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityProfile;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivitySettingPreference;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityUpdateProfile;
@@ -34,6 +35,7 @@ import com.garmerel.glenmark.dermakonnect.application.CommonFunctions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -230,6 +232,30 @@ public class AccountTest {
     public void nonAdminSeesNoCountryItem() {
         MainActivity main = dashboard(DOCTOR);
         assertEquals(View.GONE, settings(main).findViewById(R.id.ll_select_country).getVisibility());
+    }
+
+    @Test
+    public void refusalsWithHttpSuccessEndTheSessionAndUnreadableOnesAreBorne() {
+        // null: the refusals' JSON with HTTP success; else a 401 carrying this page
+        for (String page : new String[]{null, "<html>Bad Gateway</html>", "", "{\"code\":401}"}) {
+            MainActivity main = dashboard(ADMIN);
+            settings(main).findViewById(R.id.txt_customized).performClick();
+            ActivitySettingPreference preference = open(ActivitySettingPreference.class);
+            prefs(main).edit().putString(CommonFunctions.USER_TOKEN, "expired").commit();
+            TestSupport.errorReplies(page == null ? 200 : 0, page);
+            try {
+                preference.onBackPressed();
+                TestSupport.settle();
+                Robolectric.buildActivity(ActivityCountry.class).setup();
+                TestSupport.settle();
+                Robolectric.buildActivity(ActivityProfile.class).setup().get().findViewById(R.id.txtlogout).performClick();
+                TestSupport.settle();
+            } finally {
+                TestSupport.errorReplies(0, null);
+            }
+            // the module order, the countries, the profile and its log out each end the session
+            assertEquals(page, page == null ? 4 : 0, TestSupport.startedCount(ActivityLogin.class));
+        }
     }
 
     /** Opens the dashboard's settings dialog from its gear. */

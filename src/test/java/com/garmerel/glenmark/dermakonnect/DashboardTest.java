@@ -279,6 +279,69 @@ public class DashboardTest {
     }
 
     @Test
+    public void viewAllAndCustomizeWaitForTheModulesAndAFailedContentRequestIsRepeated() {
+        SharedPreferences prefs = TestSupport.signIn("doctor@dermakonnect.test");
+        String token = prefs.getString(CommonFunctions.USER_TOKEN, "");
+        Backend backend = TestSupport.backend();
+        List<Backend.Module> modules = new ArrayList<>(backend.modules);
+        // a refusal answered with a page that is no JSON fails both requests, which are repeated
+        prefs.edit().putString(CommonFunctions.USER_TOKEN, "expired").commit();
+        TestSupport.errorReplies(200, "<html>Bad Gateway</html>");
+        try {
+            final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            final Dialog loading = ShadowDialog.getLatestDialog();
+            TestSupport.await("the content request to fail", () -> !loading.isShowing());
+            int[] viewAll = {R.id.linearview1, R.id.linearview2, R.id.linearview3};
+            for (int id : viewAll) {
+                main.findViewById(id).performClick();
+            }
+            openSettings(main).findViewById(R.id.txt_customized).performClick();
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            // the token is taken again, and the server has a single module
+            backend.modules.removeIf(m -> !m.moduleId.equals("3"));
+            prefs.edit().putString(CommonFunctions.USER_TOKEN, token).commit();
+            TestSupport.await("the strip and the first panel", () -> adapterOf(main, R.id.recycler_view) != null && adapterOf(main, R.id.rvlist1) != null);
+            for (int id : viewAll) {
+                main.findViewById(id).performClick();
+            }
+            assertEquals(ActivityJournalAbstract.class.getName(), started());
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        } finally {
+            TestSupport.errorReplies(0, null);
+            backend.modules.clear();
+            backend.modules.addAll(modules);
+        }
+    }
+
+    @Test
+    public void refusalsWithHttpSuccessEndTheSessionAndUnreadableOnesAreBorne() {
+        // null: the refusals' JSON with HTTP success; else a 401 carrying this page
+        for (String page : new String[]{null, "<html>Bad Gateway</html>", "", "{\"code\":401}"}) {
+            TestSupport.signIn("peer@dermakonnect.test").edit().putString(CommonFunctions.USER_TOKEN, "expired").commit();
+            TestSupport.errorReplies(page == null ? 200 : 0, page);
+            try {
+                MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+                TestSupport.settle();
+                openSettings(main).findViewById(R.id.txt_update_profile).performClick();
+                TestSupport.settle();
+                openSettings(main).findViewById(R.id.txt_logout).performClick();
+                TestSupport.settle();
+                // the header, the panels, the profile and the log out each end the session
+                assertEquals(page, page == null ? 4 : 0, TestSupport.startedCount(ActivityLogin.class));
+
+                ShadowToast.reset();
+                Robolectric.buildActivity(ActivityNotification.class).setup();
+                TestSupport.settle();
+                if (page == null) {
+                    assertEquals("Authentication Required", ShadowToast.getTextOfLatestToast());
+                }
+            } finally {
+                TestSupport.errorReplies(0, null);
+            }
+        }
+    }
+
+    @Test
     public void notificationsShowCountListAndOpenTheirScreens() {
         SharedPreferences prefs = TestSupport.signIn("doctor@dermakonnect.test");
         prefs.edit().putInt(CommonFunctions.NOTIFICATION_COUNT, 3).commit();

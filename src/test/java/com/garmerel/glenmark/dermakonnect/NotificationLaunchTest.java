@@ -1,7 +1,6 @@
 package com.garmerel.glenmark.dermakonnect;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,7 +80,7 @@ public class NotificationLaunchTest {
         for (String[] c : cases) {
             String what = c[0] + (c[1] == null ? "" : "/" + c[1]);
             List<Intent> opened = launch(payload(c[0], c[1]));
-            assertFalse(what + " opened nothing", opened.isEmpty());
+            assertEquals(what + " opens its screen once", 1, opened.size());
             for (Intent intent : opened) {
                 assertEquals(what, c[2], intent.getComponent().getClassName());
                 assertTrue(what, CommonFunctions.isFromNotification(intent.getExtras()));
@@ -97,7 +96,7 @@ public class NotificationLaunchTest {
         }
 
         List<Intent> browser = launch(payload("conference", null));
-        assertFalse(browser.isEmpty());
+        assertEquals(1, browser.size());
         for (Intent intent : browser) {
             assertEquals(Intent.ACTION_VIEW, intent.getAction());
             assertEquals(Uri.parse("https://conference.example/wcd"), intent.getData());

@@ -1,11 +1,14 @@
 package com.garmerel.glenmark.dermakonnect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,6 +20,7 @@ import com.garmerel.glenmark.dermakonnect.Activity.ActivityConfirmPrize;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivitySplash;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityWinPrizeLimit;
 import com.garmerel.glenmark.dermakonnect.Activity.MainActivity;
+import com.garmerel.glenmark.dermakonnect.application.CommonFunctions;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,6 +115,26 @@ public class RewardsTest {
         leaveToDashboard(wish, R.id.LayoutImageViewBack);
     }
 
+    @Test
+    public void unreadableRefusalsOfPointsAndRedeemKeepTheScreen() {
+        for (String page : new String[]{"<html>Bad Gateway</html>", "", "{\"code\":401}"}) {
+            SharedPreferences prefs = TestSupport.signIn("admin@dermakonnect.test");
+            ActivityWinPrizeLimit win = openPrize("R-" + UUID.randomUUID());
+            prefs.edit().putString(CommonFunctions.USER_TOKEN, "expired").commit();
+            TestSupport.errorReplies(0, page);
+            try {
+                win.findViewById(R.id.btn_accept).performClick();
+                TestSupport.settle();
+                Robolectric.buildActivity(ActivityWinPrizeLimit.class).setup();
+                TestSupport.settle();
+            } finally {
+                TestSupport.errorReplies(0, null);
+            }
+            assertFalse(page, win.isFinishing());
+            assertNull(page, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        }
+    }
+
     /** The prize screen as a reward_points notification opens it, with its points loaded. */
     private ActivityWinPrizeLimit openPrize(String notificationId) {
         Intent push = new Intent(RuntimeEnvironment.getApplication(), ActivitySplash.class)
@@ -119,9 +143,6 @@ public class RewardsTest {
         Robolectric.buildActivity(ActivitySplash.class, push).setup();
         Intent intent = TestSupport.nextStarted();
         assertEquals(ActivityWinPrizeLimit.class.getName(), intent.getComponent().getClassName());
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the splash's second start of the same screen
-        }
         final ActivityWinPrizeLimit win = Robolectric.buildActivity(ActivityWinPrizeLimit.class, intent).setup().get();
         TestSupport.await("the points", new Callable<Boolean>() {
             @Override

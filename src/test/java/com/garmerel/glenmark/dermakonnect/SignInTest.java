@@ -100,6 +100,30 @@ public class SignInTest {
     }
 
     @Test
+    public void refusalsWithHttpSuccessShowTheirMessageAndUnreadableOnesAreBorne() {
+        // null: the refusals' JSON with HTTP success; else the refusals carry this page
+        for (String page : new String[]{null, "<html>Bad Gateway</html>", "", "{\"code\":404}"}) {
+            TestSupport.errorReplies(page == null ? 200 : 0, page);
+            ShadowToast.reset();
+            try {
+                ActivityLogin login = submitLogin("doctor@dermakonnect.test", "wrong");
+                TestSupport.settle();
+                login.findViewById(R.id.txt_forgotpassword).performClick();
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                ((EditText) dialog.findViewById(R.id.input_forgot_email)).setText("nobody@dermakonnect.test");
+                dialog.findViewById(R.id.btn_forgot_submit).performClick();
+                TestSupport.settle();
+                if (page == null) {
+                    assertEquals("Email not registered", ShadowToast.getTextOfLatestToast());
+                }
+                assertTrue(page, dialog.isShowing());
+            } finally {
+                TestSupport.errorReplies(0, null);
+            }
+        }
+    }
+
+    @Test
     public void newerServerVersionOpensUpdateApp() {
         Backend backend = TestSupport.backend();
         int version = backend.android_version;

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.garmerel.glenmark.dermakonnect.Activity.MainActivity;
 import com.garmerel.glenmark.dermakonnect.Adapter.HLVAdapter;
 import com.garmerel.glenmark.dermakonnect.application.CommonFunctions;
+import com.garmerel.glenmark.dermakonnect.remote.RetrofitClient;
 
 import org.junit.Assert;
 import org.robolectric.Robolectric;
@@ -32,6 +33,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /**
  * Shared by the tests: the backend replacement of stubs/backend, started once and pointed at by
@@ -75,6 +78,13 @@ public final class TestSupport {
         }
     }
 
+    /** Waits until the app's requests are all answered, then runs their callbacks. */
+    public static void settle() {
+        final Dispatcher calls = ((OkHttpClient) RetrofitClient.getPostClient(backend().baseUrl()).callFactory()).dispatcher();
+        await("the replies", () -> calls.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The next activity that any screen started, waiting for it. */
     public static Intent nextStarted() {
         final Intent[] next = new Intent[1];
@@ -86,6 +96,15 @@ public final class TestSupport {
             }
         });
         return next[0];
+    }
+
+    /** How many of the activities started so far are this screen; forgets them all. */
+    public static int startedCount(Class<? extends Activity> screen) {
+        int count = 0;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            count += screen.getName().equals(next.getComponent().getClassName()) ? 1 : 0;
+        }
+        return count;
     }
 
     /** Signs a seeded doctor in as the login screen does, without going through it. */

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.garmerel.glenmark.dermakonnect.Adapter.CountryAdapter;
 import com.garmerel.glenmark.dermakonnect.Model.CountryModel;
 import com.garmerel.glenmark.dermakonnect.R;
@@ -136,7 +137,9 @@ public class ActivityCountry extends AppCompatActivity {
 
                     } else {
                         try {
-                            object = gson.fromJson(response.errorBody().string(), CountryModel.class);
+                            // a successful response has no error body; its parsed body already holds the message
+                            if (response.errorBody() != null)
+                                object = gson.fromJson(response.errorBody().string(), CountryModel.class);
 
                             Toast.makeText(ActivityCountry.this, "" + object.getMessage(), Toast.LENGTH_SHORT).show();
 
@@ -155,14 +158,16 @@ public class ActivityCountry extends AppCompatActivity {
                     try {
                         object = gson.fromJson(response.errorBody().string(), CountryModel.class);
 
-                        Toast.makeText(ActivityCountry.this, "" + object.getMessage(), Toast.LENGTH_SHORT).show();
+                        if (object != null) {
+                            Toast.makeText(ActivityCountry.this, "" + object.getMessage(), Toast.LENGTH_SHORT).show();
 
-                        if (object.getMessage().equalsIgnoreCase("Authentication Required")) {
-                            SharedPreferences.Editor edit = sharedPreferences.edit();
-                            AppController.redirectUnAuthorized(ActivityCountry.this, sharedPreferences, edit);
+                            if ("Authentication Required".equalsIgnoreCase(object.getMessage())) {
+                                SharedPreferences.Editor edit = sharedPreferences.edit();
+                                AppController.redirectUnAuthorized(ActivityCountry.this, sharedPreferences, edit);
+                            }
                         }
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                     CommonFunctions.DismissProgressDialog(ActivityCountry.this);
@@ -174,7 +179,7 @@ public class ActivityCountry extends AppCompatActivity {
             public void onFailure(Call<CountryModel> call, Throwable t) {
                 CommonFunctions.DismissProgressDialog(ActivityCountry.this);
                 Toast.makeText(ActivityCountry.this, "Unable to connect to server", Toast.LENGTH_SHORT).show();
-                Log.e("POST_REQUEST", t.getLocalizedMessage()); // Failed Request
+                Log.e("POST_REQUEST", "" + t.getLocalizedMessage()); // Failed Request
             }
         });
 

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.garmerel.glenmark.dermakonnect.BroadCast.ConnectivityReceiver;
 import com.garmerel.glenmark.dermakonnect.Model.LoginModel;
 import com.garmerel.glenmark.dermakonnect.R;
@@ -218,8 +219,10 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
                 } else {
                     try {
                         modelLogin = gson.fromJson(response.errorBody().string(), LoginModel.class);
-                        Toast.makeText(ActivityLogin.this, "" + modelLogin.getMessage(), Toast.LENGTH_SHORT).show();
-                    } catch (IOException e) {
+                        if (modelLogin != null) {
+                            Toast.makeText(ActivityLogin.this, "" + modelLogin.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                     Log.d("POST_REQUEST", "post erro---" + response.raw().message());
@@ -230,7 +233,7 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
             public void onFailure(Call<LoginModel> call, Throwable t) {
                 CommonFunctions.DismissProgressDialog(ActivityLogin.this);
                 Toast.makeText(ActivityLogin.this, "Unable to connect to server", Toast.LENGTH_SHORT).show();
-                Log.e("POST_REQUEST", t.getLocalizedMessage());
+                Log.e("POST_REQUEST", "" + t.getLocalizedMessage());
 
             }
         });
@@ -303,7 +306,9 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
                         dialog.dismiss();
                     } else {
                         try {
-                            modelLogin = gson.fromJson(response.errorBody().string(), LoginModel.class);
+                            // a successful response has no error body; its parsed body already holds the message
+                            if (response.errorBody() != null)
+                                modelLogin = gson.fromJson(response.errorBody().string(), LoginModel.class);
                             Toast.makeText(ActivityLogin.this, "" + modelLogin.getMessage(), Toast.LENGTH_SHORT).show();
                             if (modelLogin.getMessage().equalsIgnoreCase("Authentication Required")) {
                                 dialog.dismiss();
@@ -315,11 +320,13 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
                 } else {
                     try {
                         modelLogin = gson.fromJson(response.errorBody().string(), LoginModel.class);
-                        Toast.makeText(ActivityLogin.this, "" + modelLogin.getMessage(), Toast.LENGTH_SHORT).show();
-                        if (modelLogin.getMessage().equalsIgnoreCase("Authentication Required")) {
-                            dialog.dismiss();
+                        if (modelLogin != null) {
+                            Toast.makeText(ActivityLogin.this, "" + modelLogin.getMessage(), Toast.LENGTH_SHORT).show();
+                            if ("Authentication Required".equalsIgnoreCase(modelLogin.getMessage())) {
+                                dialog.dismiss();
+                            }
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                     CommonFunctions.DismissProgressDialog(ActivityLogin.this);
@@ -331,7 +338,7 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
             public void onFailure(Call<LoginModel> call, Throwable t) {
                 CommonFunctions.DismissProgressDialog(ActivityLogin.this);
                 Toast.makeText(ActivityLogin.this, "Unable to connect to server", Toast.LENGTH_SHORT).show();
-                Log.e("POST_REQUEST", t.getLocalizedMessage());
+                Log.e("POST_REQUEST", "" + t.getLocalizedMessage());
 
             }
         });

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.garmerel.glenmark.dermakonnect.Adapter.NotificationAdapter;
 import com.garmerel.glenmark.dermakonnect.Model.NotificationModel;
 import com.garmerel.glenmark.dermakonnect.R;
@@ -137,9 +138,10 @@ public class ActivityNotification extends AppCompatActivity {
                     } else {
 
                         try {
-                            // The error body is parsed into the same model only to show its
-                            // message. A read failure is only logged.
-                            notificationReponseModel = gson.fromJson(response.errorBody().string(), NotificationModel.class);
+                            // Only the message is shown. A read failure is only logged.
+                            // a successful response has no error body; its parsed body already holds the message
+                            if (response.errorBody() != null)
+                                notificationReponseModel = gson.fromJson(response.errorBody().string(), NotificationModel.class);
                             Toast.makeText(ActivityNotification.this, "" + notificationReponseModel.getMessage(), Toast.LENGTH_SHORT).show();
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -151,8 +153,10 @@ public class ActivityNotification extends AppCompatActivity {
 
                     try {
                         notificationReponseModel = gson.fromJson(response.errorBody().string(), NotificationModel.class);
-                        Toast.makeText(ActivityNotification.this, "" + notificationReponseModel.getMessage(), Toast.LENGTH_SHORT).show();
-                    } catch (IOException e) {
+                        if (notificationReponseModel != null) {
+                            Toast.makeText(ActivityNotification.this, "" + notificationReponseModel.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
 
@@ -165,7 +169,7 @@ public class ActivityNotification extends AppCompatActivity {
             public void onFailure(Call<NotificationModel> call, Throwable t) {
                 CommonFunctions.DismissProgressDialog(ActivityNotification.this);
                 Toast.makeText(ActivityNotification.this, "Unable to connect to server", Toast.LENGTH_SHORT).show();
-                Log.e("POST_REQUEST", t.getLocalizedMessage());
+                Log.e("POST_REQUEST", "" + t.getLocalizedMessage());
             }
         });
     }

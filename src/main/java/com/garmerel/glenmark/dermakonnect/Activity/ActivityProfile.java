@@ -16,6 +16,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.garmerel.glenmark.dermakonnect.BroadCast.ConnectivityReceiver;
 import com.garmerel.glenmark.dermakonnect.Model.DocProfileModel;
 import com.garmerel.glenmark.dermakonnect.Model.LogoutModel;
@@ -133,8 +134,8 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
                 if (response.isSuccessful()) {
                     docProfile = response.body();
 
-                    // The body's code, not the HTTP status, decides success. Any other code is
-                    // read again from the error body.
+                    // The body's code, not the HTTP status, decides success. Any other code
+                    // shows the body's own message.
                     if (docProfile.getCode() == 200) {
                         Toast.makeText(ActivityProfile.this, "" + docProfile.getMessage(), Toast.LENGTH_SHORT).show();
                         txtUseName.setText(docProfile.getData().getName());
@@ -146,7 +147,9 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
                         Glide.with(ActivityProfile.this).load(docProfile.getData().getPhoto()).apply(options).into(imgProfile);
                     } else {
                         try {
-                            docProfile = g.fromJson(response.errorBody().string(), DocProfileModel.class);
+                            // a successful response has no error body; its parsed body already holds the message
+                            if (response.errorBody() != null)
+                                docProfile = g.fromJson(response.errorBody().string(), DocProfileModel.class);
 
                             Toast.makeText(ActivityProfile.this, "" + docProfile.getMessage(), Toast.LENGTH_SHORT).show();
                             // The redirect happens only on this exact text, ignoring case. Other
@@ -163,12 +166,14 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
                     try {
                         docProfile = g.fromJson(response.errorBody().string(), DocProfileModel.class);
 
-                        Toast.makeText(ActivityProfile.this, "" + docProfile.getMessage(), Toast.LENGTH_SHORT).show();
-                        if (docProfile.getMessage().equalsIgnoreCase("Authentication Required")) {
-                            sharedPreferenceEditor = sharedPreferences.edit();
-                            AppController.redirectUnAuthorized(ActivityProfile.this, sharedPreferences, sharedPreferenceEditor);
+                        if (docProfile != null) {
+                            Toast.makeText(ActivityProfile.this, "" + docProfile.getMessage(), Toast.LENGTH_SHORT).show();
+                            if ("Authentication Required".equalsIgnoreCase(docProfile.getMessage())) {
+                                sharedPreferenceEditor = sharedPreferences.edit();
+                                AppController.redirectUnAuthorized(ActivityProfile.this, sharedPreferences, sharedPreferenceEditor);
+                            }
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                     CommonFunctions.DismissProgressDialog(ActivityProfile.this);
@@ -181,7 +186,7 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
             public void onFailure(Call<DocProfileModel> call, Throwable t) {
                 CommonFunctions.DismissProgressDialog(ActivityProfile.this);
                 Toast.makeText(ActivityProfile.this, "Unable to connect to server", Toast.LENGTH_SHORT).show();
-                Log.e("POST_REQUEST", t.getLocalizedMessage());
+                Log.e("POST_REQUEST", "" + t.getLocalizedMessage());
             }
         });
     }
@@ -208,7 +213,9 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
 
                     } else {
                         try {
-                            logout = g.fromJson(response.errorBody().string(), LogoutModel.class);
+                            // a successful response has no error body; its parsed body already holds the message
+                            if (response.errorBody() != null)
+                                logout = g.fromJson(response.errorBody().string(), LogoutModel.class);
 
                             if (logout.getMessage().equalsIgnoreCase("Authentication Required")) {
                                 sharedPreferenceEditor = sharedPreferences.edit();
@@ -222,11 +229,11 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
                     try {
                         logout = g.fromJson(response.errorBody().string(), LogoutModel.class);
 
-                        if (logout.getMessage().equalsIgnoreCase("Authentication Required")) {
+                        if (logout != null && "Authentication Required".equalsIgnoreCase(logout.getMessage())) {
                             sharedPreferenceEditor = sharedPreferences.edit();
                             AppController.redirectUnAuthorized(ActivityProfile.this, sharedPreferences, sharedPreferenceEditor);
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                     CommonFunctions.DismissProgressDialog(ActivityProfile.this);

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.lion.materialshowcaseview.MaterialShowcaseSequence;
 import com.lion.materialshowcaseview.MaterialShowcaseView;
 import com.lion.materialshowcaseview.RecyclerViewTarget;
@@ -227,15 +228,17 @@ public class ActivitySettingPreference extends AppCompatActivity implements OnSt
                     }
                 } else {
                     // For a non-2xx reply, the message is parsed from the error body into the same
-                    // model. If reading it throws IOException, no toast is shown.
+                    // model. If reading or parsing it fails, no toast is shown.
                     try {
                         headerModel = gson.fromJson(response.errorBody().string(), PreferenceModel.class);
-                        Toast.makeText(ActivitySettingPreference.this,""+headerModel.getMessage(),Toast.LENGTH_SHORT).show();
-                        if (headerModel.getMessage().equalsIgnoreCase("Authentication Required")){
-                            SharedPreferences.Editor edit = sharedPreferences.edit();
-                            AppController.redirectUnAuthorized(ActivitySettingPreference.this, sharedPreferences, edit);
+                        if (headerModel != null) {
+                            Toast.makeText(ActivitySettingPreference.this,""+headerModel.getMessage(),Toast.LENGTH_SHORT).show();
+                            if ("Authentication Required".equalsIgnoreCase(headerModel.getMessage())){
+                                SharedPreferences.Editor edit = sharedPreferences.edit();
+                                AppController.redirectUnAuthorized(ActivitySettingPreference.this, sharedPreferences, edit);
+                            }
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                     CommonFunctions.DismissProgressDialog(ActivitySettingPreference.this);
@@ -247,7 +250,7 @@ public class ActivitySettingPreference extends AppCompatActivity implements OnSt
             public void onFailure(Call<PreferenceModel> call, Throwable t) {
                 CommonFunctions.DismissProgressDialog(ActivitySettingPreference.this);
                 Toast.makeText(ActivitySettingPreference.this, "Unable to connect to server", Toast.LENGTH_SHORT).show();
-                Log.e("POST_REQUEST", t.getLocalizedMessage());
+                Log.e("POST_REQUEST", "" + t.getLocalizedMessage());
             }
         });
     }

@@ -89,7 +89,6 @@ public class ActivitySplash extends AppCompatActivity {
                 stackBuilder.addParentStack(MainActivity.class);
                 stackBuilder.addNextIntent(intent1);
                 stackBuilder.startActivities();
-                startActivity(intent1);
                 finish();
             } else if (bundle.getString("type").equals("therapy")) {
                 Intent intent1 = new Intent(ActivitySplash.this, ActivityTherapyDetails.class);
@@ -100,7 +99,6 @@ public class ActivitySplash extends AppCompatActivity {
                 stackBuilder.addParentStack(MainActivity.class);
                 stackBuilder.addNextIntent(intent1);
                 stackBuilder.startActivities();
-                startActivity(intent1);
                 finish();
             } else if (bundle.getString("type").equals("slides")) {
                 Intent intent1 = new Intent(ActivitySplash.this, ActivityShowPPT.class);
@@ -117,7 +115,6 @@ public class ActivitySplash extends AppCompatActivity {
                 stackBuilder.addParentStack(MainActivity.class);
                 stackBuilder.addNextIntent(intent1);
                 stackBuilder.startActivities();
-                startActivity(intent1);
                 finish();
             } else if (bundle.getString("type").equals("conference")) {
 
@@ -127,7 +124,6 @@ public class ActivitySplash extends AppCompatActivity {
                 stackBuilder.addParentStack(MainActivity.class);
                 stackBuilder.addNextIntent(intent1);
                 stackBuilder.startActivities();
-                startActivity(intent1);
                 finish();
             } else if (bundle.getString("type").equals("atlas")) {
                 Intent intent1 = new Intent(ActivitySplash.this, ActivityShowPDF.class);
@@ -144,7 +140,6 @@ public class ActivitySplash extends AppCompatActivity {
                 stackBuilder.addParentStack(MainActivity.class);
                 stackBuilder.addNextIntent(intent1);
                 stackBuilder.startActivities();
-                startActivity(intent1);
                 finish();
             } else if (bundle.getString("type").equals("product")) {
                 Intent intent1 = new Intent(ActivitySplash.this, ActivityProductIndex.class);
@@ -161,7 +156,6 @@ public class ActivitySplash extends AppCompatActivity {
                 stackBuilder.addParentStack(MainActivity.class);
                 stackBuilder.addNextIntent(intent1);
                 stackBuilder.startActivities();
-                startActivity(intent1);
                 finish();
             } else if (bundle.getString("type").equals("education")) {
 
@@ -189,7 +183,6 @@ public class ActivitySplash extends AppCompatActivity {
                 stackBuilder.addParentStack(MainActivity.class);
                 stackBuilder.addNextIntent(intent1);
                 stackBuilder.startActivities();
-                startActivity(intent1);
                 finish();
 
             } else if (bundle.getString("type").equals("comment_post")) {
@@ -202,7 +195,6 @@ public class ActivitySplash extends AppCompatActivity {
                 stackBuilder.addParentStack(MainActivity.class);
                 stackBuilder.addNextIntent(intent1);
                 stackBuilder.startActivities();
-                startActivity(intent1);
                 finish();
             } else if (bundle.getString("type").equals("delete_post")) {
                 CommonFunctions.from = "peer";
@@ -213,7 +205,6 @@ public class ActivitySplash extends AppCompatActivity {
                 stackBuilder.addParentStack(MainActivity.class);
                 stackBuilder.addNextIntent(intent1);
                 stackBuilder.startActivities();
-                startActivity(intent1);
                 finish();
             } else if (bundle.getString("type").equals("disapprove_case")) {
                 Intent intent1 = new Intent(ActivitySplash.this, ActivityCaseStudyDisapproved.class);
@@ -222,7 +213,6 @@ public class ActivitySplash extends AppCompatActivity {
                 stackBuilder.addParentStack(MainActivity.class);
                 stackBuilder.addNextIntent(intent1);
                 stackBuilder.startActivities();
-                startActivity(intent1);
                 finish();
             } else if (bundle.getString("type").equals("reward_points")) {
                 Intent intent1 = new Intent(ActivitySplash.this, ActivityWinPrizeLimit.class);
@@ -232,7 +222,6 @@ public class ActivitySplash extends AppCompatActivity {
                 stackBuilder.addParentStack(MainActivity.class);
                 stackBuilder.addNextIntent(intent1);
                 stackBuilder.startActivities();
-                startActivity(intent1);
                 finish();
             } else if (bundle.getString("type").equals("birthday")) {
                 Intent intent1 = new Intent(ActivitySplash.this, ActivityBirthdayWish.class);
@@ -242,7 +231,6 @@ public class ActivitySplash extends AppCompatActivity {
                 stackBuilder.addParentStack(MainActivity.class);
                 stackBuilder.addNextIntent(intent1);
                 stackBuilder.startActivities();
-                startActivity(intent1);
                 finish();
             } else if (bundle.getString("type").equals("new_case")) {
                 CommonFunctions.from = "case";
@@ -254,7 +242,6 @@ public class ActivitySplash extends AppCompatActivity {
                 stackBuilder.addParentStack(MainActivity.class);
                 stackBuilder.addNextIntent(intent1);
                 stackBuilder.startActivities();
-                startActivity(intent1);
                 finish();
             } else {
 

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.garmerel.glenmark.dermakonnect.Model.ModelRedeemRequest;
 import com.garmerel.glenmark.dermakonnect.Model.ModelReqPoints;
 import com.garmerel.glenmark.dermakonnect.R;
@@ -190,13 +191,15 @@ public class ActivityWinPrizeLimit extends AppCompatActivity implements View.OnC
                         // For non-2xx responses Retrofit leaves body() empty, so the message is
                         // read by parsing the raw error body with Gson into the same model.
                         ModelRedeemRequest modelPoints1 = gson.fromJson(response.errorBody().string(), ModelRedeemRequest.class);
-                        Toast.makeText(ActivityWinPrizeLimit.this, "" + modelPoints1.getMessage(), Toast.LENGTH_SHORT).show();
-                        if (modelPoints1.getMessage().equalsIgnoreCase("Authentication Required")) {
-                            SharedPreferences.Editor editor = sharedPreferences.edit();
-                            AppController.redirectUnAuthorized(ActivityWinPrizeLimit.this, sharedPreferences, editor);
+                        if (modelPoints1 != null) {
+                            Toast.makeText(ActivityWinPrizeLimit.this, "" + modelPoints1.getMessage(), Toast.LENGTH_SHORT).show();
+                            if ("Authentication Required".equalsIgnoreCase(modelPoints1.getMessage())) {
+                                SharedPreferences.Editor editor = sharedPreferences.edit();
+                                AppController.redirectUnAuthorized(ActivityWinPrizeLimit.this, sharedPreferences, editor);
+                            }
                         }
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }
@@ -206,7 +209,7 @@ public class ActivityWinPrizeLimit extends AppCompatActivity implements View.OnC
             @Override
             public void onFailure(Call<ModelRedeemRequest> call, Throwable t) {
                 CommonFunctions.DismissProgressDialog(ActivityWinPrizeLimit.this);
-                Log.e("POST_REQUEST", t.getLocalizedMessage());
+                Log.e("POST_REQUEST", "" + t.getLocalizedMessage());
                 Toast.makeText(ActivityWinPrizeLimit.this, "Unable to connect to server", Toast.LENGTH_SHORT).show();
             }
         });
@@ -271,13 +274,15 @@ public class ActivityWinPrizeLimit extends AppCompatActivity implements View.OnC
                     CommonFunctions.DismissProgressDialog(ActivityWinPrizeLimit.this);
                     try {
                         ModelReqPoints modelPoints1 = gson.fromJson(response.errorBody().string(), ModelReqPoints.class);
-                        Toast.makeText(ActivityWinPrizeLimit.this, "" + modelPoints1.getMessage(), Toast.LENGTH_SHORT).show();
-                        if (modelPoints1.getMessage().equalsIgnoreCase("Authentication Required")) {
-                            SharedPreferences.Editor editor = sharedPreferences.edit();
-                            AppController.redirectUnAuthorized(ActivityWinPrizeLimit.this, sharedPreferences, editor);
+                        if (modelPoints1 != null) {
+                            Toast.makeText(ActivityWinPrizeLimit.this, "" + modelPoints1.getMessage(), Toast.LENGTH_SHORT).show();
+                            if ("Authentication Required".equalsIgnoreCase(modelPoints1.getMessage())) {
+                                SharedPreferences.Editor editor = sharedPreferences.edit();
+                                AppController.redirectUnAuthorized(ActivityWinPrizeLimit.this, sharedPreferences, editor);
+                            }
                         }
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }
@@ -287,7 +292,7 @@ public class ActivityWinPrizeLimit extends AppCompatActivity implements View.OnC
             @Override
             public void onFailure(Call<ModelReqPoints> call, Throwable t) {
                 CommonFunctions.DismissProgressDialog(ActivityWinPrizeLimit.this);
-                Log.e("POST_REQUEST", t.getLocalizedMessage());
+                Log.e("POST_REQUEST", "" + t.getLocalizedMessage());
                 Toast.makeText(ActivityWinPrizeLimit.this, "Unable to connect to server", Toast.LENGTH_SHORT).show();
             }
         });

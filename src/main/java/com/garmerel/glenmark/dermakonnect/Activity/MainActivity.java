@@ -31,6 +31,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
 import com.lion.materialshowcaseview.MaterialShowcaseSequence;
 import com.lion.materialshowcaseview.MaterialShowcaseView;
 import com.lion.materialshowcaseview.ShowcaseConfig;
@@ -197,7 +198,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // The view-all panels use headerData in server order, not the rotated shuffledData
                 // shown in the header strip. Panel 1 opens headerData[0], panel 2 opens [1] and
                 // panel 3 opens [2], whatever each panel's dashboard content is.
-                if(headerData.size()!=0){
+                if(headerData!=null && headerData.size()!=0){
                     RequestCountModel requestCountModel=new RequestCountModel();
                     requestCountModel.setModule_id(""+headerData.get(0).getModuleId());
                     requestCountModel.setParent_id("");
@@ -246,6 +247,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 break;
             case R.id.linearview2:
+                if(headerData==null || headerData.size()<2) break;
                 RequestCountModel requestCountModel=new RequestCountModel();
                 requestCountModel.setModule_id(""+headerData.get(1).getModuleId());
                 requestCountModel.setParent_id("");
@@ -281,6 +283,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 break;
             case R.id.linearview3:
+                if(headerData==null || headerData.size()<3) break;
                 RequestCountModel requestCountModel1=new RequestCountModel();
                 requestCountModel1.setModule_id(""+headerData.get(2).getModuleId());
                 requestCountModel1.setParent_id("");
@@ -364,7 +367,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         Log.d("Token", "Token---" + response.body());
                     } else {
                         try {
-                            responseModel = gson.fromJson(response.errorBody().string(), HeaderModel.class);
+                            // a successful response has no error body; its parsed body already holds the message
+                            if (response.errorBody() != null)
+                                responseModel = gson.fromJson(response.errorBody().string(), HeaderModel.class);
                             Toast.makeText(MainActivity.this, "" + responseModel.getMessage(), Toast.LENGTH_SHORT).show();
                             // The server's message text is matched case-insensitively. Any other
                             // wording only shows a toast and keeps the user on this screen.
@@ -379,11 +384,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } else {
                     try {
                         responseModel = gson.fromJson(response.errorBody().string(), HeaderModel.class);
-                        Toast.makeText(MainActivity.this, "" + responseModel.getMessage(), Toast.LENGTH_SHORT).show();
-                        if (responseModel.getMessage().equalsIgnoreCase("Authentication Required")) {
-                            AppController.redirectUnAuthorized(MainActivity.this, sharedPreferences, sharedPreferenceEditor);
+                        if (responseModel != null) {
+                            Toast.makeText(MainActivity.this, "" + responseModel.getMessage(), Toast.LENGTH_SHORT).show();
+                            if ("Authentication Required".equalsIgnoreCase(responseModel.getMessage())) {
+                                AppController.redirectUnAuthorized(MainActivity.this, sharedPreferences, sharedPreferenceEditor);
+                            }
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
 
@@ -395,7 +402,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onFailure(Call<HeaderModel> call, Throwable t) {
                 getHeaderAPICallProcess();
                 Toast.makeText(MainActivity.this, "Unable to connect to server", Toast.LENGTH_SHORT).show();
-                Log.e("POST_REQUEST", t.getLocalizedMessage());
+                Log.e("POST_REQUEST", "" + t.getLocalizedMessage());
 
             }
         });
@@ -794,7 +801,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     } else {
                         try {
-                            responseModel = gson.fromJson(response.errorBody().string(), DashboardContentDataModel.class);
+                            // a successful response has no error body; its parsed body already holds the message
+                            if (response.errorBody() != null)
+                                responseModel = gson.fromJson(response.errorBody().string(), DashboardContentDataModel.class);
                             Toast.makeText(MainActivity.this, "" + responseModel.getMessage(), Toast.LENGTH_SHORT).show();
                             if (responseModel.getMessage().equalsIgnoreCase("Authentication Required")) {
                                 AppController.redirectUnAuthorized(MainActivity.this, sharedPreferences, sharedPreferenceEditor);
@@ -807,11 +816,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } else {
                     try {
                         responseModel = gson.fromJson(response.errorBody().string(), DashboardContentDataModel.class);
-                        Toast.makeText(MainActivity.this, "" + responseModel.getMessage(), Toast.LENGTH_SHORT).show();
-                        if (responseModel.getMessage().equalsIgnoreCase("Authentication Required")) {
-                            AppController.redirectUnAuthorized(MainActivity.this, sharedPreferences, sharedPreferenceEditor);
+                        if (responseModel != null) {
+                            Toast.makeText(MainActivity.this, "" + responseModel.getMessage(), Toast.LENGTH_SHORT).show();
+                            if ("Authentication Required".equalsIgnoreCase(responseModel.getMessage())) {
+                                AppController.redirectUnAuthorized(MainActivity.this, sharedPreferences, sharedPreferenceEditor);
+                            }
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
 
@@ -822,9 +833,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onFailure(Call<DashboardContentDataModel> call, Throwable t) {
                 CommonFunctions.DismissProgressDialog(MainActivity.this);
-                getHeaderAPICallProcess();
+                getContentAPICallProcess();
                 Toast.makeText(MainActivity.this, "Unable to connect to server", Toast.LENGTH_SHORT).show();
-                Log.e("POST_REQUEST", t.getLocalizedMessage());
+                Log.e("POST_REQUEST", "" + t.getLocalizedMessage());
 
             }
         });
@@ -909,6 +920,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         txt_customized.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(shuffledData==null) return; // the modules have not arrived yet
                 Intent settingPreferenceIntent = new Intent(MainActivity.this, ActivitySettingPreference.class);
                 Bundle bundle=new Bundle();
                 // The customize screen receives the rotated header order, not server order, so it
@@ -1007,7 +1019,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         dialog.dismiss();
                     } else {
                         try {
-                            docProfile = gson.fromJson(response.errorBody().string(), DocProfileModel.class);
+                            // a successful response has no error body; its parsed body already holds the message
+                            if (response.errorBody() != null)
+                                docProfile = gson.fromJson(response.errorBody().string(), DocProfileModel.class);
                             Toast.makeText(MainActivity.this, "" + docProfile.getMessage(), Toast.LENGTH_SHORT).show();
                             if(docProfile.getMessage().equalsIgnoreCase("Authentication Required")){
                                 sharedPreferenceEditor=sharedPreferences.edit();
@@ -1021,12 +1035,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } else {
                     try {
                         docProfile = gson.fromJson(response.errorBody().string(), DocProfileModel.class);
-                        Toast.makeText(MainActivity.this, "" + docProfile.getMessage(), Toast.LENGTH_SHORT).show();
-                        if(docProfile.getMessage().equalsIgnoreCase("Authentication Required")){
-                            sharedPreferenceEditor=sharedPreferences.edit();
-                            AppController.redirectUnAuthorized(MainActivity.this,sharedPreferences,sharedPreferenceEditor);
+                        if (docProfile != null) {
+                            Toast.makeText(MainActivity.this, "" + docProfile.getMessage(), Toast.LENGTH_SHORT).show();
+                            if("Authentication Required".equalsIgnoreCase(docProfile.getMessage())){
+                                sharedPreferenceEditor=sharedPreferences.edit();
+                                AppController.redirectUnAuthorized(MainActivity.this,sharedPreferences,sharedPreferenceEditor);
+                            }
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                     CommonFunctions.DismissProgressDialog(MainActivity.this);
@@ -1038,7 +1054,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onFailure(Call<DocProfileModel> call, Throwable t) {
                 CommonFunctions.DismissProgressDialog(MainActivity.this);
                 Toast.makeText(MainActivity.this, "Unable to connect to server", Toast.LENGTH_SHORT).show();
-                Log.e("POST_REQUEST", t.getLocalizedMessage());
+                Log.e("POST_REQUEST", "" + t.getLocalizedMessage());
             }
 
         });
@@ -1081,7 +1097,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     } else {
                         try {
-                            logout = gson.fromJson(response.errorBody().string(), LogoutModel.class);
+                            // a successful response has no error body; its parsed body already holds the message
+                            if (response.errorBody() != null)
+                                logout = gson.fromJson(response.errorBody().string(), LogoutModel.class);
                             if(logout.getMessage().equalsIgnoreCase("Authentication Required")){
                                 sharedPreferenceEditor=sharedPreferences.edit();
                                 AppController.redirectUnAuthorized(MainActivity.this,sharedPreferences,sharedPreferenceEditor);
@@ -1095,11 +1113,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     try {
                         logout = gson.fromJson(response.errorBody().string(), LogoutModel.class);
-                        if(logout.getMessage().equalsIgnoreCase("Authentication Required")) {
+                        if (logout != null && "Authentication Required".equalsIgnoreCase(logout.getMessage())) {
                             sharedPreferenceEditor = sharedPreferences.edit();
                             AppController.redirectUnAuthorized(MainActivity.this, sharedPreferences, sharedPreferenceEditor);
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
 
