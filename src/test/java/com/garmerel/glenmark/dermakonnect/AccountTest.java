@@ -254,6 +254,30 @@ public class AccountTest {
         assertEquals(View.GONE, settings(main).findViewById(R.id.ll_select_country).getVisibility());
     }
 
+    @Test
+    public void refusalsWithHttpSuccessEndTheSessionAndUnreadableOnesAreBorne() {
+        // null: the refusals' JSON with HTTP success; else a 401 carrying this page
+        for (String page : new String[]{null, "<html>Bad Gateway</html>", "", "{\"code\":401}"}) {
+            MainActivity main = dashboard(ADMIN);
+            settings(main).findViewById(R.id.txt_customized).performClick();
+            ActivitySettingPreference preference = open(ActivitySettingPreference.class);
+            prefs(main).edit().putString(CommonFunctions.USER_TOKEN, "expired").commit();
+            TestSupport.errorReplies(page == null ? 200 : 0, page);
+            try {
+                preference.onBackPressed();
+                TestSupport.settle();
+                Robolectric.buildActivity(ActivityCountry.class).setup();
+                TestSupport.settle();
+                Robolectric.buildActivity(ActivityProfile.class).setup().get().findViewById(R.id.txtlogout).performClick();
+                TestSupport.settle();
+            } finally {
+                TestSupport.errorReplies(0, null);
+            }
+            // the module order, the countries, the profile and its log out each end the session
+            assertEquals(page, page == null ? 4 : 0, TestSupport.startedCount(ActivityLogin.class));
+        }
+    }
+
     /** Opens the dashboard's settings dialog from its gear. */
     private static View settings(MainActivity main) {
         main.findViewById(R.id.imgsetting).performClick();
