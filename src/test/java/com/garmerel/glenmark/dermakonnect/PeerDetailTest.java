@@ -139,7 +139,7 @@ public class PeerDetailTest {
         ActivityPeerCaseDetail detail;
         try {
             detail = Robolectric.buildActivity(ActivityPeerCaseDetail.class, new Intent().putExtra("post_id", post.id)).setup().get();
-            PeerFeedTest.settle();
+            TestSupport.settle();
         } finally {
             PeerFeedTest.reachable(true);
         }
@@ -147,7 +147,7 @@ public class PeerDetailTest {
         detail.findViewById(R.id.constraintLayout5).performClick();
         ((EditText) detail.findViewById(R.id.input_feedback)).setText("Seen it now");
         detail.findViewById(R.id.btn_feedback).performClick();
-        PeerFeedTest.settle();
+        TestSupport.settle();
         assertEquals("Seen it now", post.comments.get(0).comment);
     }
 

@@ -24,7 +24,6 @@ import com.garmerel.glenmark.dermakonnect.Component.ReadMoreTextView;
 import com.garmerel.glenmark.dermakonnect.Model.Post;
 import com.garmerel.glenmark.dermakonnect.application.CommonFunctions;
 import com.garmerel.glenmark.dermakonnect.application.LoadingState;
-import com.garmerel.glenmark.dermakonnect.remote.RetrofitClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,8 +40,6 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 /** The PeerKonnect feed: paged by offset as it scrolls, pull to refresh, long text folded. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,7 +92,7 @@ public class PeerFeedTest {
         synchronized (TestSupport.backend()) { // the backend answers nothing while this is held
             controller = Robolectric.buildActivity(ActivityPeerCaseList.class).setup().pause().stop();
         }
-        settle();
+        TestSupport.settle();
         final ActivityPeerCaseList feed = controller.restart().start().resume().get();
         TestSupport.await("the first page", new Callable<Boolean>() {
             @Override
@@ -187,7 +184,7 @@ public class PeerFeedTest {
             for (String page : pages) {
                 TestSupport.errorReplies(0, page);
                 step.run();
-                settle();
+                TestSupport.settle();
                 assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
             }
         } finally {
@@ -211,18 +208,6 @@ public class PeerFeedTest {
                 Robolectric.buildActivity(screen, intent).setup();
             }
         };
-    }
-
-    /** Waits until no request of the app is on its way and its reply has been handled. */
-    static void settle() {
-        final Dispatcher calls = ((OkHttpClient) RetrofitClient.getPostClient(System.getProperty("dermakonnect.base_url")).callFactory()).dispatcher();
-        TestSupport.await("the app's requests", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return calls.runningCallsCount() + calls.queuedCallsCount() == 0;
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Points the app at a port where nothing listens, or back at the backend. */

@@ -152,7 +152,7 @@ public class PeerPostTest {
         PeerFeedTest.reachable(false);
         try {
             screen.findViewById(R.id.btn_share).performClick();
-            PeerFeedTest.settle();
+            TestSupport.settle();
         } finally {
             PeerFeedTest.reachable(true);
         }

@@ -109,10 +109,10 @@ public final class TestSupport {
         }
     }
 
-    /** Waits until the app's requests are all answered, then runs their callbacks. */
+    /** Waits until the app's requests (to the server it is pointed at) are all answered, then runs their callbacks. */
     public static void settle() {
-        final Dispatcher calls = ((OkHttpClient) RetrofitClient.getPostClient(backend().baseUrl()).callFactory()).dispatcher();
-        await("the replies", () -> calls.runningCallsCount() == 0);
+        final Dispatcher calls = ((OkHttpClient) RetrofitClient.getPostClient(System.getProperty("dermakonnect.base_url")).callFactory()).dispatcher();
+        await("the replies", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
