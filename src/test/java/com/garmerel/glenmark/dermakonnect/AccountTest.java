@@ -12,7 +12,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -223,20 +222,14 @@ public class AccountTest {
 
     @Test
     public void refusedCountryChangeWithAGatewayPageOrHttpSuccess() {
-        SharedPreferences prefs = TestSupport.signIn(ADMIN);
+        TestSupport.signIn(ADMIN);
         ActivityCountry screen = Robolectric.buildActivity(ActivityCountry.class).setup().get();
         RecyclerView list = countries(screen);
-        prefs.edit().putString(CommonFunctions.USER_TOKEN, "expired").commit();
         try {
             // a gateway's page in place of the refusal: nothing to show, the screen stays
-            TestSupport.errorReplies(0, "<html>Bad Gateway</html>");
+            TestSupport.expireSession(0, "<html>Bad Gateway</html>");
             confirmCountry(list, 0);
-            await("the reply", new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing();
-                }
-            });
+            TestSupport.settle();
             assertFalse(screen.isFinishing());
             // the refusal answered with HTTP success: its message shows and the session ends
             TestSupport.errorReplies(200, null);
@@ -261,8 +254,7 @@ public class AccountTest {
             MainActivity main = dashboard(ADMIN);
             settings(main).findViewById(R.id.txt_customized).performClick();
             ActivitySettingPreference preference = open(ActivitySettingPreference.class);
-            prefs(main).edit().putString(CommonFunctions.USER_TOKEN, "expired").commit();
-            TestSupport.errorReplies(page == null ? 200 : 0, page);
+            TestSupport.expireSession(page == null ? 200 : 0, page);
             try {
                 preference.onBackPressed();
                 TestSupport.settle();

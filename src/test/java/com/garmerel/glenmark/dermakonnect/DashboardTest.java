@@ -115,16 +115,6 @@ public class DashboardTest {
         });
     }
 
-    /** Waits until the request's progress dialog is gone, its reply handled. */
-    private static void awaitReply() {
-        TestSupport.await("the reply", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
-    }
-
     private static Dialog openSettings(MainActivity main) {
         main.findViewById(R.id.imgsetting).performClick();
         return ShadowDialog.getLatestDialog();
@@ -246,7 +236,7 @@ public class DashboardTest {
             assertEquals("Invalid password", ShadowToast.getTextOfLatestToast());
             TestSupport.errorReplies(0, "<html>Bad Gateway</html>");
             dialog.findViewById(R.id.btn_forgot_submit).performClick();
-            awaitReply();
+            TestSupport.settle();
             assertTrue(dialog.isShowing());
         } finally {
             TestSupport.errorReplies(0, null);
@@ -314,8 +304,7 @@ public class DashboardTest {
         Backend backend = TestSupport.backend();
         List<Backend.Module> modules = new ArrayList<>(backend.modules);
         // a refusal answered with a page that is no JSON fails both requests, which are repeated
-        prefs.edit().putString(CommonFunctions.USER_TOKEN, "expired").commit();
-        TestSupport.errorReplies(200, "<html>Bad Gateway</html>");
+        TestSupport.expireSession(200, "<html>Bad Gateway</html>");
         try {
             final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             final Dialog loading = ShadowDialog.getLatestDialog();
@@ -346,8 +335,8 @@ public class DashboardTest {
     public void refusalsWithHttpSuccessEndTheSessionAndUnreadableOnesAreBorne() {
         // null: the refusals' JSON with HTTP success; else a 401 carrying this page
         for (String page : new String[]{null, "<html>Bad Gateway</html>", "", "{\"code\":401}"}) {
-            TestSupport.signIn("peer@dermakonnect.test").edit().putString(CommonFunctions.USER_TOKEN, "expired").commit();
-            TestSupport.errorReplies(page == null ? 200 : 0, page);
+            TestSupport.signIn("peer@dermakonnect.test");
+            TestSupport.expireSession(page == null ? 200 : 0, page);
             try {
                 MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
                 TestSupport.settle();

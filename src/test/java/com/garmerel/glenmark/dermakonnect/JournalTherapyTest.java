@@ -107,12 +107,7 @@ public class JournalTherapyTest {
             // a gateway's page in place of the refusal: nothing to show, the email dialog stays
             TestSupport.errorReplies(0, "<html>Bad Gateway</html>");
             dialog.findViewById(R.id.btn_forgot_submit).performClick();
-            await("the reply", new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return !ShadowDialog.getLatestDialog().isShowing();
-                }
-            });
+            TestSupport.settle();
             assertTrue(dialog.isShowing());
             // the refusal answered with HTTP success: its message shows and the session ends
             TestSupport.errorReplies(200, null);

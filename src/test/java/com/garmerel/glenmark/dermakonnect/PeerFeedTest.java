@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -175,10 +174,8 @@ public class PeerFeedTest {
      * refusal's JSON (a gateway's, an empty or a message-less one), which must change nothing.
      */
     static void refuse(Runnable step, String... pages) {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(CommonFunctions.USER_TOKEN, "expired").commit();
         try {
-            TestSupport.errorReplies(200, null);
+            TestSupport.expireSession(200, null);
             step.run();
             assertEquals(ActivityLogin.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
             for (String page : pages) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,7 +19,6 @@ import com.garmerel.glenmark.dermakonnect.Activity.ActivityConfirmPrize;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivitySplash;
 import com.garmerel.glenmark.dermakonnect.Activity.ActivityWinPrizeLimit;
 import com.garmerel.glenmark.dermakonnect.Activity.MainActivity;
-import com.garmerel.glenmark.dermakonnect.application.CommonFunctions;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,10 +116,9 @@ public class RewardsTest {
     @Test
     public void unreadableRefusalsOfPointsAndRedeemKeepTheScreen() {
         for (String page : new String[]{"<html>Bad Gateway</html>", "", "{\"code\":401}"}) {
-            SharedPreferences prefs = TestSupport.signIn("admin@dermakonnect.test");
+            TestSupport.signIn("admin@dermakonnect.test");
             ActivityWinPrizeLimit win = openPrize("R-" + UUID.randomUUID());
-            prefs.edit().putString(CommonFunctions.USER_TOKEN, "expired").commit();
-            TestSupport.errorReplies(0, page);
+            TestSupport.expireSession(0, page);
             try {
                 win.findViewById(R.id.btn_accept).performClick();
                 TestSupport.settle();
