@@ -1,6 +1,7 @@
 package com.garmerel.glenmark.dermakonnect;
 
 import static com.garmerel.glenmark.dermakonnect.TestSupport.await;
+import static com.garmerel.glenmark.dermakonnect.TestSupport.awaitRows;
 import static com.garmerel.glenmark.dermakonnect.TestSupport.backend;
 import static com.garmerel.glenmark.dermakonnect.TestSupport.dashboard;
 import static com.garmerel.glenmark.dermakonnect.TestSupport.open;
@@ -312,14 +313,9 @@ public class JournalTherapyTest {
         dialog.findViewById(R.id.imgforgot_close).performClick();
     }
 
-    private static RecyclerView rows(Activity screen, int listId, final int count) {
-        final RecyclerView list = screen.findViewById(listId);
-        await(count + " rows", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getItemCount() == count;
-            }
-        });
+    private static RecyclerView rows(Activity screen, int listId, int count) {
+        RecyclerView list = screen.findViewById(listId);
+        awaitRows(list, count);
         return list;
     }
 
