@@ -340,7 +340,7 @@ public class ActivityEditPost extends AppCompatActivity implements View.OnClickL
                         Toast.makeText(ActivityEditPost.this, "Kindly enter post content", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(ActivityEditPost.this, "Upload content size should not exceed more than 100MB",0).show();
+                    Toast.makeText(ActivityEditPost.this, "Upload content size should not exceed more than 100MB", Toast.LENGTH_SHORT).show();
                 }
 
 

@@ -60,7 +60,7 @@ public class ActivityNotification extends AppCompatActivity {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(ActivityNotification.this);
         sharedPreferenceEditor = sharedPreferences.edit();
         // Opening this screen clears the unread notification counter
-        sharedPreferenceEditor.putInt(CommonFunctions.NOTIFICATION_COUNT, 00);
+        sharedPreferenceEditor.putInt(CommonFunctions.NOTIFICATION_COUNT, 0);
         // commit() writes synchronously, so the zeroed count is stored before init() starts the
         // request.
         sharedPreferenceEditor.commit();

@@ -1169,8 +1169,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // OP_POST_NOTIFICATION is a static field, so the object passed to get() is
                 // ignored.
                 int value = (Integer) opPostNotificationValue.get(Integer.class);
-                // A result of 0 is AppOpsManager.MODE_ALLOWED. Any other mode counts as disabled.
-                return ((Integer) checkOpNoThrowMethod.invoke(mAppOps, value, uid, pkg) == 0);
+                // Any mode other than MODE_ALLOWED counts as disabled.
+                return ((Integer) checkOpNoThrowMethod.invoke(mAppOps, value, uid, pkg) == AppOpsManager.MODE_ALLOWED);
             } catch (ClassNotFoundException | NoSuchMethodException | NoSuchFieldException | InvocationTargetException
                     | IllegalAccessException e) {
                 return false;
@@ -1235,7 +1235,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             intent.setAction(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             intent.putExtra("app_package", context.getPackageName());
             intent.putExtra("app_uid", context.getApplicationInfo().uid);
-        } else if (Build.VERSION.SDK_INT == 19) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             // On KitKat there is no notification settings screen, so the general app details page
             // is opened instead.
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");

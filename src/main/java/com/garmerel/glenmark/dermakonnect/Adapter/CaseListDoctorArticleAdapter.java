@@ -130,7 +130,7 @@ public class CaseListDoctorArticleAdapter extends RecyclerView.Adapter<RecyclerV
             holder.textTime.setText(mFilteredList.get(listPosition).getDate());
             // Long descriptions are shortened with a "Continue Reading" label in blue, underlined
             // and without animation.
-            ReadMoreOption readMoreOption = new ReadMoreOption.Builder(ctx).textLength(200, 2).moreLabel("Continue Reading")
+            ReadMoreOption readMoreOption = new ReadMoreOption.Builder(ctx).textLength(200, ReadMoreOption.TYPE_CHARACTER).moreLabel("Continue Reading")
                     .moreLabelColor(Color.BLUE).labelUnderLine(true).expandAnimation(false).build();
             readMoreOption.addReadMoreTo(holder.textDesc, mFilteredList.get(listPosition).getDescription());
 

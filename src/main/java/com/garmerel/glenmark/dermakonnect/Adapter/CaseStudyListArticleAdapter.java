@@ -120,7 +120,7 @@ public class CaseStudyListArticleAdapter extends RecyclerView.Adapter<RecyclerVi
             myViewHolder.textCity.setText(mFilteredList.get(listPosition).getCountry());
             myViewHolder.textTime.setText(mFilteredList.get(listPosition).getDate());
             ReadMoreOption readMoreOption = new ReadMoreOption.Builder(ctx)
-                    .textLength(200, 2)
+                    .textLength(200, ReadMoreOption.TYPE_CHARACTER)
                     .moreLabel("Continue Reading")
                     .moreLabelColor(Color.BLUE)
                     .labelUnderLine(true)

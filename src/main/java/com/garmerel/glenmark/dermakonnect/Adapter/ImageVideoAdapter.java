@@ -44,8 +44,8 @@ public class ImageVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemViewType(int position) {
-        // Type 1 means TYPE_IMAGE; every other media type is given type 2, the video layout.
-        return mAlbumFiles.get(position).getMediaType() == AlbumFile.TYPE_IMAGE ? 1 : 2;
+        // Every media type other than an image is given the video layout.
+        return mAlbumFiles.get(position).getMediaType() == AlbumFile.TYPE_IMAGE ? AlbumFile.TYPE_IMAGE : AlbumFile.TYPE_VIDEO;
     }
 
     @NonNull
@@ -53,14 +53,14 @@ public class ImageVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         switch (viewType) {
 
-            case 1:
+            case AlbumFile.TYPE_IMAGE:
                 return new ImageViewHolder(mInflater.inflate(R.layout.item_content_image, parent, false), mItemClickListener);
 
-            case 2:
+            case AlbumFile.TYPE_VIDEO:
                 return new VideoViewHolder(mInflater.inflate(R.layout.item_content_video, parent, false), mItemClickListener);
 
             default: {
-                // getItemViewType only produces 1 or 2, so this is reached only if those values
+                // getItemViewType only produces these two types, so this is reached only if they
                 // drift apart.
                 throw new AssertionError("This should not be the case.");
             }
@@ -71,11 +71,11 @@ public class ImageVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         switch (getItemViewType(position)) {
-            case 1:
+            case AlbumFile.TYPE_IMAGE:
                 ((ImageViewHolder) holder).setData(mAlbumFiles.get(position));
                 break;
 
-            case 2:
+            case AlbumFile.TYPE_VIDEO:
                 ((VideoViewHolder) holder).setData(mAlbumFiles.get(position));
                 break;
         }

@@ -205,7 +205,7 @@ public class PeerListArticleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             myViewHolder.textTime.setText(mFilteredList.get(listPosition).getDate());
 
             ReadMoreOption readMoreOption = new ReadMoreOption.Builder(ctx)
-                    .textLength(200, 2)
+                    .textLength(200, ReadMoreOption.TYPE_CHARACTER)
                     .moreLabel("Continue Reading")
                     .moreLabelColor(Color.BLUE)
                     .labelUnderLine(true)

@@ -123,7 +123,7 @@ public class PeerListArticleDashboardAdapter extends RecyclerView.Adapter<PeerLi
             holder.textCity.setText(mFilteredList.get(listPosition).getCountry());
             holder.textTime.setText(mFilteredList.get(listPosition).getDate());
             ReadMoreOption readMoreOption = new ReadMoreOption.Builder(ctx)
-                    .textLength(200, 2)
+                    .textLength(200, ReadMoreOption.TYPE_CHARACTER)
                     .moreLabel("Continue Reading")
                     .moreLabelColor(Color.BLUE)
                     .labelUnderLine(true)
@@ -144,7 +144,7 @@ public class PeerListArticleDashboardAdapter extends RecyclerView.Adapter<PeerLi
                 holder.imgSelectedLike.setVisibility(View.INVISIBLE);
             }
             // One media item is shown in a single column. Two or more use a vertical staggered
-            // grid with 2 spans (orientation 1 is VERTICAL). None hides the media block entirely;
+            // grid with 2 spans. None hides the media block entirely;
             // it is shown again first, as this holder may have hidden it for an earlier post.
             holder.constraint_media.setVisibility(View.VISIBLE);
             if (mFilteredList.get(listPosition).getMediaList().size() == 1) {
@@ -154,7 +154,7 @@ public class PeerListArticleDashboardAdapter extends RecyclerView.Adapter<PeerLi
                 holder.recyclerView.setAdapter(postMediaAdapter);
                 postMediaAdapter.notifyDataSetChanged();
             } else if (mFilteredList.get(listPosition).getMediaList().size() > 1) {
-                LinearlayoutManager = new StaggeredGridLayoutManager(2, 1);
+                LinearlayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                 holder.recyclerView.setLayoutManager(LinearlayoutManager);
                 postMediaAdapter = new PostMediaAdapter(ctx, mFilteredList.get(listPosition).getMediaList());
                 holder.recyclerView.setAdapter(postMediaAdapter);

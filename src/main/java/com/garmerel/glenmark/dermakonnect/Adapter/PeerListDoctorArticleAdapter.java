@@ -211,7 +211,7 @@ public class PeerListDoctorArticleAdapter extends RecyclerView.Adapter<RecyclerV
             // Collapses long descriptions and shows a blue, underlined "Continue Reading" label.
             // Expansion is not animated.
             ReadMoreOption readMoreOption = new ReadMoreOption.Builder(ctx)
-                    .textLength(200, 2)
+                    .textLength(200, ReadMoreOption.TYPE_CHARACTER)
                     .moreLabel("Continue Reading")
                     .moreLabelColor(Color.BLUE)
                     .labelUnderLine(true)

@@ -2,10 +2,12 @@ package com.garmerel.glenmark.dermakonnect.Component;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatTextView;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -45,7 +47,7 @@ public class ReadMoreTextView extends AppCompatTextView {
     private int trimLength;
     private int trimLines;
     public ReadMoreTextView(Context context) {
-        this(context, (AttributeSet)null);
+        this(context, null);
     }
 
     private boolean readMore = true;
@@ -77,7 +79,7 @@ public class ReadMoreTextView extends AppCompatTextView {
         // LinkMovementMethod sends taps to the ClickableSpan; highlight colour 0 keeps the tapped
         // label from flashing.
         this.setMovementMethod(LinkMovementMethod.getInstance());
-        this.setHighlightColor(0);
+        this.setHighlightColor(Color.TRANSPARENT);
     }
 
     private CharSequence getDisplayableText() {
@@ -178,8 +180,8 @@ public class ReadMoreTextView extends AppCompatTextView {
     }
 
     private CharSequence addClickableSpan(SpannableStringBuilder builder, CharSequence trimText) {
-        // The span covers only the trailing label; 33 is SPAN_EXCLUSIVE_INCLUSIVE.
-        builder.setSpan(this.viewMoreSpan, builder.length() - trimText.length(), builder.length(), 33);
+        // The span covers only the trailing label.
+        builder.setSpan(this.viewMoreSpan, builder.length() - trimText.length(), builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return builder;
     }
 
@@ -224,7 +226,7 @@ public class ReadMoreTextView extends AppCompatTextView {
                 @SuppressWarnings("deprecation")
                 public void onGlobalLayout() {
                     ViewTreeObserver obs = ReadMoreTextView.this.getViewTreeObserver();
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         // Removed after the first pass so it runs once; the older method name is
                         // used before API 16.
                         obs.removeOnGlobalLayoutListener(this);
