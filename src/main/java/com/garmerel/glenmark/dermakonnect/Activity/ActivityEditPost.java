@@ -164,7 +164,7 @@ public class ActivityEditPost extends AppCompatActivity implements View.OnClickL
         rvImage.setLayoutManager(new GridLayoutManager(this, 3));
         rvImage.addItemDecoration(new Api21ItemDivider(Color.TRANSPARENT, 10, 10));
 
-        userName.setText(mPostList.getDoctorName().toString());
+        userName.setText(mPostList.getDoctorName());
         txtDocCountry.setText(sharedPreferences.getString(CommonFunctions.USER_COUNTRY_NAME, ""));
 
         Glide.with(this).load(mPostList.getDoctorPhoto()).apply(new RequestOptions()
@@ -381,10 +381,9 @@ public class ActivityEditPost extends AppCompatActivity implements View.OnClickL
                 RequestBody.create(
                         MediaType.parse("multipart/form-data"), txtPostData.getText().toString());
 
-        // String.valueOf keeps the field present, as an empty string, when nothing was deleted.
         RequestBody deletedIds =
                 RequestBody.create(
-                        MediaType.parse("multipart/form-data"), String.valueOf(deletedStringId));
+                        MediaType.parse("multipart/form-data"), deletedStringId);
 
         mNotifyManager =
                 (NotificationManager) this.getSystemService(ActivityEditPost.this.NOTIFICATION_SERVICE);

@@ -181,7 +181,7 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
                         // Every session key is written before the single commit(). commit() writes
                         // synchronously, so the next activity can read these values.
                         sharedPreferenceEditor.putString(CommonFunctions.USER_TOKEN, modelLogin.getData().getToken());
-                        sharedPreferenceEditor.putString(CommonFunctions.User_Email, userName.toString().trim());
+                        sharedPreferenceEditor.putString(CommonFunctions.User_Email, userName.trim());
                         sharedPreferenceEditor.putBoolean(CommonFunctions.IS_USER_LOGIN, true);
                         sharedPreferenceEditor.putBoolean(CommonFunctions.IS_FIRST_TIME_ENTER, false);
                         sharedPreferenceEditor.putInt(CommonFunctions.IS_ADMIN, modelLogin.getData().getIsAdmin());

@@ -407,7 +407,7 @@ public class ActivityPeerCaseList extends AppCompatActivity implements IPeerLike
                         // Each post is appended after the ones already loaded, so the order across
                         // pages follows the order of the offsets requested.
                         for (int i = 0; i < mPeerResponse.getData().getPosts().size(); i++) {
-                            peercaseListData.add((Post) mPeerResponse.getData().getPosts().get(i));
+                            peercaseListData.add(mPeerResponse.getData().getPosts().get(i));
                         }
                         mPeerCaseListAdapter.notifyDataSetChanged();
                         // setLoaded is called after the new items are added, so the adapter's
@@ -496,7 +496,7 @@ public class ActivityPeerCaseList extends AppCompatActivity implements IPeerLike
                         CommonFunctions.isRefresh = false;
                         Log.e("haint", "Load More 2");
                         for (int i = 0; i < mCaseResponse.getData().getCases().size(); i++) {
-                            caseStudyListData.add((CaseModel) mCaseResponse.getData().getCases().get(i));
+                            caseStudyListData.add(mCaseResponse.getData().getCases().get(i));
                         }
                         mCaseStudyListAdapter.notifyDataSetChanged();
                         mCaseStudyListAdapter.setLoaded();

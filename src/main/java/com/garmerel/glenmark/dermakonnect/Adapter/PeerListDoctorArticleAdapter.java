@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Parcelable;
 import android.preference.PreferenceManager;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.content.ContextCompat;
@@ -300,9 +299,7 @@ public class PeerListDoctorArticleAdapter extends RecyclerView.Adapter<RecyclerV
                                         case R.id.menu1:
                                             //edit button clicked
                                             Intent intent=new Intent(ctx,ActivityEditPost.class);
-                                            // Post must implement Parcelable, otherwise this cast
-                                            // throws ClassCastException.
-                                            intent.putExtra("editData", (Parcelable) mFilteredList.get(listPosition));
+                                            intent.putExtra("editData", mFilteredList.get(listPosition));
                                             ctx.startActivity(intent);
                                             break;
                                         case R.id.menu2:
