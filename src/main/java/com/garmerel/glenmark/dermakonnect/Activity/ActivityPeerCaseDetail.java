@@ -377,18 +377,18 @@ public class ActivityPeerCaseDetail extends AppCompatActivity implements View.On
                 // Dismissed first so every branch below closes the dialog; the later dismiss calls
                 // repeat it.
                 CommonFunctions.DismissProgressDialog(ActivityPeerCaseDetail.this);
-                PeerCaseModel Model = new PeerCaseModel();
+                PeerCaseModel mError = new PeerCaseModel();
                 Gson gson = new GsonBuilder().create();
                 SharedPreferences.Editor editor;
-                PeerCaseModel mError = response.body();
+                PeerCaseModel mResponse = response.body();
                 if (response.isSuccessful()) {
-                    if (mError.getCode() == 200) {
+                    if (mResponse.getCode() == 200) {
                         // A code-200 response carrying exactly this message (compared ignoring
                         // case) means the post no longer exists. The list screen is reopened with
                         // CLEAR_TOP and NEW_TASK and isRefresh is set, so the list is brought
                         // forward with the activities above it cleared and can reload.
-                        if (mError.getMessage().equalsIgnoreCase("The post you are looking for is not Available")) {
-                            Toast.makeText(ActivityPeerCaseDetail.this, "" + mError.getMessage(), Toast.LENGTH_SHORT).show();
+                        if (mResponse.getMessage().equalsIgnoreCase("The post you are looking for is not Available")) {
+                            Toast.makeText(ActivityPeerCaseDetail.this, "" + mResponse.getMessage(), Toast.LENGTH_SHORT).show();
                             CommonFunctions.isRefresh = true;
                             Intent intent = new Intent(ActivityPeerCaseDetail.this, ActivityPeerCaseList.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -398,14 +398,14 @@ public class ActivityPeerCaseDetail extends AppCompatActivity implements View.On
                         } else {
                             // A missing posts list in an otherwise valid reply closes the screen
                             // with the server message and sets isRefresh.
-                            if (mError.getData().getPosts() == null) {
-                                Toast.makeText(ActivityPeerCaseDetail.this, "" + mError.getMessage(), Toast.LENGTH_SHORT).show();
+                            if (mResponse.getData().getPosts() == null) {
+                                Toast.makeText(ActivityPeerCaseDetail.this, "" + mResponse.getMessage(), Toast.LENGTH_SHORT).show();
                                 CommonFunctions.isRefresh = true;
                                 ActivityPeerCaseDetail.this.finish();
                             } else {
                                 // Replaces the empty list from init; only index 0 is used, since
                                 // the request names a single post_id.
-                                peercaseCommentData = mError.getData().getPosts();
+                                peercaseCommentData = mResponse.getData().getPosts();
                                 // The peer like-count row hides at 0 so the likers popup can't be
                                 // opened empty.
                                 if (peercaseCommentData.get(0).getLikesCount() > 0) {
@@ -457,11 +457,11 @@ public class ActivityPeerCaseDetail extends AppCompatActivity implements View.On
                     } else {
                         try {
                             // a successful response has no error body; its parsed body already holds the message
-                            Model = response.errorBody() != null ? gson.fromJson(response.errorBody().string(), PeerCaseModel.class) : mError;
-                            Toast.makeText(ActivityPeerCaseDetail.this, "" + Model.getMessage(), Toast.LENGTH_SHORT).show();
+                            mError = response.errorBody() != null ? gson.fromJson(response.errorBody().string(), PeerCaseModel.class) : mResponse;
+                            Toast.makeText(ActivityPeerCaseDetail.this, "" + mError.getMessage(), Toast.LENGTH_SHORT).show();
                             // This exact message, compared ignoring case, is the only one that
                             // sends the user through AppController.redirectUnAuthorized.
-                            if (Model.getMessage().equalsIgnoreCase("Authentication Required")) {
+                            if (mError.getMessage().equalsIgnoreCase("Authentication Required")) {
                                 editor = sharedPreferences.edit();
                                 AppController.redirectUnAuthorized(ActivityPeerCaseDetail.this, sharedPreferences, editor);
                             }
@@ -473,10 +473,10 @@ public class ActivityPeerCaseDetail extends AppCompatActivity implements View.On
                     }
                 } else {
                     try {
-                        Model = gson.fromJson(response.errorBody().string(), PeerCaseModel.class);
-                        if (Model != null) {
-                            Toast.makeText(ActivityPeerCaseDetail.this, "" + Model.getMessage(), Toast.LENGTH_SHORT).show();
-                            if ("Authentication Required".equalsIgnoreCase(Model.getMessage())) {
+                        mError = gson.fromJson(response.errorBody().string(), PeerCaseModel.class);
+                        if (mError != null) {
+                            Toast.makeText(ActivityPeerCaseDetail.this, "" + mError.getMessage(), Toast.LENGTH_SHORT).show();
+                            if ("Authentication Required".equalsIgnoreCase(mError.getMessage())) {
                                 editor = sharedPreferences.edit();
                                 AppController.redirectUnAuthorized(ActivityPeerCaseDetail.this, sharedPreferences, editor);
                             }
@@ -511,16 +511,16 @@ public class ActivityPeerCaseDetail extends AppCompatActivity implements View.On
             @Override
             public void onResponse(Call<CaseListDataModel> call, Response<CaseListDataModel> response) {
                 CommonFunctions.DismissProgressDialog(ActivityPeerCaseDetail.this);
-                CaseListDataModel Model = new CaseListDataModel();
+                CaseListDataModel mError = new CaseListDataModel();
                 Gson gson = new GsonBuilder().create();
                 SharedPreferences.Editor editor;
-                CaseListDataModel mError = response.body();
+                CaseListDataModel mResponse = response.body();
                 if (response.isSuccessful()) {
-                    if (mError.getCode() == 200) {
+                    if (mResponse.getCode() == 200) {
                         // Same removed-post handling as the peer detail call. It also returns to
                         // ActivityPeerCaseList, because this screen serves both modes.
-                        if (mError.getMessage().equalsIgnoreCase("The post you are looking for is not Available")) {
-                            Toast.makeText(ActivityPeerCaseDetail.this, "" + mError.getMessage(), Toast.LENGTH_SHORT).show();
+                        if (mResponse.getMessage().equalsIgnoreCase("The post you are looking for is not Available")) {
+                            Toast.makeText(ActivityPeerCaseDetail.this, "" + mResponse.getMessage(), Toast.LENGTH_SHORT).show();
                             CommonFunctions.isRefresh = true;
                             Intent intent = new Intent(ActivityPeerCaseDetail.this, ActivityPeerCaseList.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -530,8 +530,8 @@ public class ActivityPeerCaseDetail extends AppCompatActivity implements View.On
                         } else {
                             // A missing cases list shows the server message, sets isRefresh and
                             // closes the screen in the else branch below.
-                            if (mError.getData().getCases() != null) {
-                                caseListData = mError.getData().getCases();
+                            if (mResponse.getData().getCases() != null) {
+                                caseListData = mResponse.getData().getCases();
                                 // Case like and view counts are shown only above 0. At 0 the text
                                 // is reset to "0" and the pair is hidden.
                                 if (caseListData.get(0).getLikesCount() > 0) {
@@ -609,7 +609,7 @@ public class ActivityPeerCaseDetail extends AppCompatActivity implements View.On
                                 recComments.setVisibility(View.GONE);
 
                             } else {
-                                Toast.makeText(ActivityPeerCaseDetail.this, "" + mError.getMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ActivityPeerCaseDetail.this, "" + mResponse.getMessage(), Toast.LENGTH_SHORT).show();
                                 CommonFunctions.isRefresh = true;
                                 ActivityPeerCaseDetail.this.finish();
                             }
@@ -617,9 +617,9 @@ public class ActivityPeerCaseDetail extends AppCompatActivity implements View.On
                     } else {
                         try {
                             // a successful response has no error body; its parsed body already holds the message
-                            Model = response.errorBody() != null ? gson.fromJson(response.errorBody().string(), CaseListDataModel.class) : mError;
-                            Toast.makeText(ActivityPeerCaseDetail.this, "" + Model.getMessage(), Toast.LENGTH_SHORT).show();
-                            if (Model.getMessage().equalsIgnoreCase("Authentication Required")) {
+                            mError = response.errorBody() != null ? gson.fromJson(response.errorBody().string(), CaseListDataModel.class) : mResponse;
+                            Toast.makeText(ActivityPeerCaseDetail.this, "" + mError.getMessage(), Toast.LENGTH_SHORT).show();
+                            if (mError.getMessage().equalsIgnoreCase("Authentication Required")) {
                                 editor = sharedPreferences.edit();
                                 AppController.redirectUnAuthorized(ActivityPeerCaseDetail.this, sharedPreferences, editor);
                             }
@@ -631,10 +631,10 @@ public class ActivityPeerCaseDetail extends AppCompatActivity implements View.On
                     }
                 } else {
                     try {
-                        Model = gson.fromJson(response.errorBody().string(), CaseListDataModel.class);
-                        if (Model != null) {
-                            Toast.makeText(ActivityPeerCaseDetail.this, "" + Model.getMessage(), Toast.LENGTH_SHORT).show();
-                            if ("Authentication Required".equalsIgnoreCase(Model.getMessage())) {
+                        mError = gson.fromJson(response.errorBody().string(), CaseListDataModel.class);
+                        if (mError != null) {
+                            Toast.makeText(ActivityPeerCaseDetail.this, "" + mError.getMessage(), Toast.LENGTH_SHORT).show();
+                            if ("Authentication Required".equalsIgnoreCase(mError.getMessage())) {
                                 editor = sharedPreferences.edit();
                                 AppController.redirectUnAuthorized(ActivityPeerCaseDetail.this, sharedPreferences, editor);
                             }
@@ -668,26 +668,26 @@ public class ActivityPeerCaseDetail extends AppCompatActivity implements View.On
         postAPIService.setPeerLikePostData(sharedPreferences.getString(CommonFunctions.USER_TOKEN, ""), peerLikeModel).enqueue(new Callback<PeerLikeModel>() {
             @Override
             public void onResponse(Call<PeerLikeModel> call, Response<PeerLikeModel> response) {
-                PeerLikeModel Model = new PeerLikeModel();
+                PeerLikeModel mError = new PeerLikeModel();
                 Gson gson = new GsonBuilder().create();
                 SharedPreferences.Editor editor;
                 if (response.isSuccessful()) {
                     // Set on any successful HTTP reply so screens that read isRefresh can tell
                     // likes changed.
                     CommonFunctions.isRefresh = true;
-                    PeerLikeModel mError = response.body();
-                    if (mError.getCode() == 200) {
+                    PeerLikeModel mResponse = response.body();
+                    if (mResponse.getCode() == 200) {
                         // A code-200 reply without a likes list closes this screen; isRefresh is
                         // set so the list screen can reload.
-                        if (mError.getData().getLikesList() == null) {
-                            Toast.makeText(ActivityPeerCaseDetail.this, "" + mError.getMessage(), Toast.LENGTH_SHORT).show();
+                        if (mResponse.getData().getLikesList() == null) {
+                            Toast.makeText(ActivityPeerCaseDetail.this, "" + mResponse.getMessage(), Toast.LENGTH_SHORT).show();
                             CommonFunctions.isRefresh = true;
                             ActivityPeerCaseDetail.this.finish();
 
                         } else {
                             // Stores the server's likes list on the post. If a likes popup created
                             // the shared adapter, it is told to redraw.
-                            peercaseCommentData.get(0).setLikesList(mError.getData().getLikesList());
+                            peercaseCommentData.get(0).setLikesList(mResponse.getData().getLikesList());
                             if (AppController.mLikeCaseListAdapter != null) {
                                 AppController.mLikeCaseListAdapter.notifyDataSetChanged();
                             }
@@ -696,9 +696,9 @@ public class ActivityPeerCaseDetail extends AppCompatActivity implements View.On
                     } else {
                         try {
                             // a successful response has no error body; its parsed body already holds the message
-                            Model = response.errorBody() != null ? gson.fromJson(response.errorBody().string(), PeerLikeModel.class) : mError;
-                            Toast.makeText(ActivityPeerCaseDetail.this, "" + Model.getMessage(), Toast.LENGTH_SHORT).show();
-                            if (Model.getMessage().equalsIgnoreCase("Authentication Required")) {
+                            mError = response.errorBody() != null ? gson.fromJson(response.errorBody().string(), PeerLikeModel.class) : mResponse;
+                            Toast.makeText(ActivityPeerCaseDetail.this, "" + mError.getMessage(), Toast.LENGTH_SHORT).show();
+                            if (mError.getMessage().equalsIgnoreCase("Authentication Required")) {
                                 editor = sharedPreferences.edit();
                                 AppController.redirectUnAuthorized(ActivityPeerCaseDetail.this, sharedPreferences, editor);
                             }
@@ -709,9 +709,9 @@ public class ActivityPeerCaseDetail extends AppCompatActivity implements View.On
                     }
                 } else {
                     try {
-                        Model = gson.fromJson(response.errorBody().string(), PeerLikeModel.class);
-                        if (Model != null) {
-                            Toast.makeText(ActivityPeerCaseDetail.this, "" + Model.getMessage(), Toast.LENGTH_SHORT).show();
+                        mError = gson.fromJson(response.errorBody().string(), PeerLikeModel.class);
+                        if (mError != null) {
+                            Toast.makeText(ActivityPeerCaseDetail.this, "" + mError.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
@@ -739,24 +739,24 @@ public class ActivityPeerCaseDetail extends AppCompatActivity implements View.On
         postAPIService.setCaseLikePostData(sharedPreferences.getString(CommonFunctions.USER_TOKEN, ""), caseLiketModel).enqueue(new Callback<CaseStudyLikeDataModel>() {
             @Override
             public void onResponse(Call<CaseStudyLikeDataModel> call, Response<CaseStudyLikeDataModel> response) {
-                CaseStudyLikeDataModel Model = new CaseStudyLikeDataModel();
+                CaseStudyLikeDataModel mError = new CaseStudyLikeDataModel();
                 Gson gson = new GsonBuilder().create();
                 SharedPreferences.Editor editor;
                 if (response.isSuccessful()) {
                     CommonFunctions.isRefresh = true;
-                    CaseStudyLikeDataModel mError = response.body();
-                    if (mError.getCode() == 200) {
+                    CaseStudyLikeDataModel mResponse = response.body();
+                    if (mResponse.getCode() == 200) {
                         // Same close-on-missing-list rule as the peer like call, applied to case
                         // likes.
-                        if (mError.getData().getLikesList() == null) {
-                            Toast.makeText(ActivityPeerCaseDetail.this, "" + mError.getMessage(), Toast.LENGTH_SHORT).show();
+                        if (mResponse.getData().getLikesList() == null) {
+                            Toast.makeText(ActivityPeerCaseDetail.this, "" + mResponse.getMessage(), Toast.LENGTH_SHORT).show();
                             CommonFunctions.isRefresh = true;
                             ActivityPeerCaseDetail.this.finish();
 
                         } else {
                             // Stores the server's likes list on the first case and notifies the
                             // shared likes adapter if one exists.
-                            caseListData.get(0).setLikesList(mError.getData().getLikesList());
+                            caseListData.get(0).setLikesList(mResponse.getData().getLikesList());
                             if (AppController.mLikeCaseListAdapter != null) {
                                 AppController.mLikeCaseListAdapter.notifyDataSetChanged();
                             }
@@ -765,9 +765,9 @@ public class ActivityPeerCaseDetail extends AppCompatActivity implements View.On
                     } else {
                         try {
                             // a successful response has no error body; its parsed body already holds the message
-                            Model = response.errorBody() != null ? gson.fromJson(response.errorBody().string(), CaseStudyLikeDataModel.class) : mError;
-                            Toast.makeText(ActivityPeerCaseDetail.this, "" + Model.getMessage(), Toast.LENGTH_SHORT).show();
-                            if (Model.getMessage().equalsIgnoreCase("Authentication Required")) {
+                            mError = response.errorBody() != null ? gson.fromJson(response.errorBody().string(), CaseStudyLikeDataModel.class) : mResponse;
+                            Toast.makeText(ActivityPeerCaseDetail.this, "" + mError.getMessage(), Toast.LENGTH_SHORT).show();
+                            if (mError.getMessage().equalsIgnoreCase("Authentication Required")) {
                                 editor = sharedPreferences.edit();
                                 AppController.redirectUnAuthorized(ActivityPeerCaseDetail.this, sharedPreferences, editor);
                             }
@@ -778,10 +778,10 @@ public class ActivityPeerCaseDetail extends AppCompatActivity implements View.On
                     }
                 } else {
                     try {
-                        Model = gson.fromJson(response.errorBody().string(), CaseStudyLikeDataModel.class);
-                        if (Model != null) {
-                            Toast.makeText(ActivityPeerCaseDetail.this, "" + Model.getMessage(), Toast.LENGTH_SHORT).show();
-                            if ("Authentication Required".equalsIgnoreCase(Model.getMessage())) {
+                        mError = gson.fromJson(response.errorBody().string(), CaseStudyLikeDataModel.class);
+                        if (mError != null) {
+                            Toast.makeText(ActivityPeerCaseDetail.this, "" + mError.getMessage(), Toast.LENGTH_SHORT).show();
+                            if ("Authentication Required".equalsIgnoreCase(mError.getMessage())) {
                                 editor = sharedPreferences.edit();
                                 AppController.redirectUnAuthorized(ActivityPeerCaseDetail.this, sharedPreferences, editor);
                             }
@@ -815,13 +815,13 @@ public class ActivityPeerCaseDetail extends AppCompatActivity implements View.On
             public void onResponse(Call<PeerCaseCommentModel> call, Response<PeerCaseCommentModel> response) {
                 // Re-enabled on any reply, matching the disable in onClick.
                 btn_feedback.setEnabled(true);
-                PeerCaseCommentModel Model = new PeerCaseCommentModel();
+                PeerCaseCommentModel mError = new PeerCaseCommentModel();
                 Gson gson = new GsonBuilder().create();
                 SharedPreferences.Editor editor;
                 if (response.isSuccessful()) {
                     CommonFunctions.isRefresh = true;
-                    PeerCaseCommentModel mError = response.body();
-                    if (mError.getCode() == 200) {
+                    PeerCaseCommentModel mResponse = response.body();
+                    if (mResponse.getCode() == 200) {
                         // Input is cleared and the keyboard hidden on any code-200 reply, before
                         // the returned list is checked.
                         txtComment.setText("");
@@ -829,8 +829,8 @@ public class ActivityPeerCaseDetail extends AppCompatActivity implements View.On
                         imm.hideSoftInputFromWindow(txtComment.getWindowToken(), 0);
                         // A code-200 reply with no comment list closes the screen after showing
                         // the server message and setting isRefresh.
-                        if (mError.getData().getCommentsList() == null) {
-                            Toast.makeText(ActivityPeerCaseDetail.this, "" + mError.getMessage(), Toast.LENGTH_SHORT).show();
+                        if (mResponse.getData().getCommentsList() == null) {
+                            Toast.makeText(ActivityPeerCaseDetail.this, "" + mResponse.getMessage(), Toast.LENGTH_SHORT).show();
                             CommonFunctions.isRefresh = true;
                             ActivityPeerCaseDetail.this.finish();
 
@@ -841,11 +841,11 @@ public class ActivityPeerCaseDetail extends AppCompatActivity implements View.On
                             // No adapter exists when the post loaded with zero comments, so the
                             // first posted comment creates and attaches it here.
                             if (mCommentCaseListAdapter == null) {
-                                peerComment.addAll(mError.getData().getCommentsList());
+                                peerComment.addAll(mResponse.getData().getCommentsList());
                                 mCommentCaseListAdapter = new CommentListArticleAdapter(ActivityPeerCaseDetail.this, peerComment);
                                 recComments.setAdapter(mCommentCaseListAdapter);
                             } else {
-                                peerComment.addAll(0, mError.getData().getCommentsList());
+                                peerComment.addAll(0, mResponse.getData().getCommentsList());
                                 mCommentCaseListAdapter.notifyDataSetChanged();
                             }
                             // Shows the comment list as soon as it holds anything, including after
@@ -857,15 +857,15 @@ public class ActivityPeerCaseDetail extends AppCompatActivity implements View.On
                             }
                             recComments.invalidate();
                             recComments.smoothScrollToPosition(recComments.getAdapter().getItemCount());
-                            Toast.makeText(ActivityPeerCaseDetail.this, "" + mError.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ActivityPeerCaseDetail.this, "" + mResponse.getMessage(), Toast.LENGTH_SHORT).show();
                             Log.d("Token", "Token---" + response.body());
                         }
                     } else {
                         try {
                             // a successful response has no error body; its parsed body already holds the message
-                            Model = response.errorBody() != null ? gson.fromJson(response.errorBody().string(), PeerCaseCommentModel.class) : mError;
-                            Toast.makeText(ActivityPeerCaseDetail.this, "" + Model.getMessage(), Toast.LENGTH_SHORT).show();
-                            if (Model.getMessage().equalsIgnoreCase("Authentication Required")) {
+                            mError = response.errorBody() != null ? gson.fromJson(response.errorBody().string(), PeerCaseCommentModel.class) : mResponse;
+                            Toast.makeText(ActivityPeerCaseDetail.this, "" + mError.getMessage(), Toast.LENGTH_SHORT).show();
+                            if (mError.getMessage().equalsIgnoreCase("Authentication Required")) {
                                 editor = sharedPreferences.edit();
                                 AppController.redirectUnAuthorized(ActivityPeerCaseDetail.this, sharedPreferences, editor);
                             }
@@ -876,10 +876,10 @@ public class ActivityPeerCaseDetail extends AppCompatActivity implements View.On
                     }
                 } else {
                     try {
-                        Model = gson.fromJson(response.errorBody().string(), PeerCaseCommentModel.class);
-                        if (Model != null) {
-                            Toast.makeText(ActivityPeerCaseDetail.this, "" + Model.getMessage(), Toast.LENGTH_SHORT).show();
-                            if ("Authentication Required".equalsIgnoreCase(Model.getMessage())) {
+                        mError = gson.fromJson(response.errorBody().string(), PeerCaseCommentModel.class);
+                        if (mError != null) {
+                            Toast.makeText(ActivityPeerCaseDetail.this, "" + mError.getMessage(), Toast.LENGTH_SHORT).show();
+                            if ("Authentication Required".equalsIgnoreCase(mError.getMessage())) {
                                 editor = sharedPreferences.edit();
                                 AppController.redirectUnAuthorized(ActivityPeerCaseDetail.this, sharedPreferences, editor);
                             }
@@ -1066,20 +1066,20 @@ public class ActivityPeerCaseDetail extends AppCompatActivity implements View.On
             @Override
             public void onResponse(Call<ModelView> call, Response<ModelView> response) {
                 CommonFunctions.DismissProgressDialog(ActivityPeerCaseDetail.this);
-                ModelView Model = new ModelView();
+                ModelView mError = new ModelView();
                 Gson gson = new GsonBuilder().create();
                 SharedPreferences.Editor editor;
-                ModelView mError = response.body();
+                ModelView mResponse = response.body();
                 if (response.isSuccessful()) {
                     // Only a code-200 reply opens the popup; other outcomes just show the message.
-                    if (mError.getCode() == 200) {
-                        OpenCaseViewCountListPopup(activity, mError, ImgURL, Name, Country);
+                    if (mResponse.getCode() == 200) {
+                        OpenCaseViewCountListPopup(activity, mResponse, ImgURL, Name, Country);
                     } else {
                         try {
                             // a successful response has no error body; its parsed body already holds the message
-                            Model = response.errorBody() != null ? gson.fromJson(response.errorBody().string(), ModelView.class) : mError;
-                            Toast.makeText(ActivityPeerCaseDetail.this, "" + Model.getMessage(), Toast.LENGTH_SHORT).show();
-                            if (Model.getMessage().equalsIgnoreCase("Authentication Required")) {
+                            mError = response.errorBody() != null ? gson.fromJson(response.errorBody().string(), ModelView.class) : mResponse;
+                            Toast.makeText(ActivityPeerCaseDetail.this, "" + mError.getMessage(), Toast.LENGTH_SHORT).show();
+                            if (mError.getMessage().equalsIgnoreCase("Authentication Required")) {
                                 editor = sharedPreferences.edit();
                                 AppController.redirectUnAuthorized(ActivityPeerCaseDetail.this, sharedPreferences, editor);
                             }
@@ -1091,10 +1091,10 @@ public class ActivityPeerCaseDetail extends AppCompatActivity implements View.On
                     }
                 } else {
                     try {
-                        Model = gson.fromJson(response.errorBody().string(), ModelView.class);
-                        if (Model != null) {
-                            Toast.makeText(ActivityPeerCaseDetail.this, "" + Model.getMessage(), Toast.LENGTH_SHORT).show();
-                            if ("Authentication Required".equalsIgnoreCase(Model.getMessage())) {
+                        mError = gson.fromJson(response.errorBody().string(), ModelView.class);
+                        if (mError != null) {
+                            Toast.makeText(ActivityPeerCaseDetail.this, "" + mError.getMessage(), Toast.LENGTH_SHORT).show();
+                            if ("Authentication Required".equalsIgnoreCase(mError.getMessage())) {
                                 editor = sharedPreferences.edit();
                                 AppController.redirectUnAuthorized(ActivityPeerCaseDetail.this, sharedPreferences, editor);
                             }

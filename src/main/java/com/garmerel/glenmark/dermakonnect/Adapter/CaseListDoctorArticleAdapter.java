@@ -119,9 +119,9 @@ public class CaseListDoctorArticleAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewholder1, final int listPosition) {
-        if (viewholder1 instanceof MyViewHolder) {
-            final MyViewHolder holder = (MyViewHolder) viewholder1;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int listPosition) {
+        if (viewHolder instanceof MyViewHolder) {
+            final MyViewHolder holder = (MyViewHolder) viewHolder;
             // The options button is hidden and the comment icon removed on every row.
             holder.buttonViewOption.setVisibility(View.INVISIBLE);
             holder.imgComment.setVisibility(View.GONE);

@@ -297,8 +297,7 @@ public class CaseStudyListArticleAdapter extends RecyclerView.Adapter<RecyclerVi
                                                                 dialog.cancel();
 
                                                             } else {
-                                                                Toast makeText = Toast.makeText(ctx, "Check your internet connection", Toast.LENGTH_LONG);
-                                                                makeText.show();
+                                                                Toast.makeText(ctx, "Check your internet connection", Toast.LENGTH_LONG).show();
                                                             }
                                                         }
                                                     })

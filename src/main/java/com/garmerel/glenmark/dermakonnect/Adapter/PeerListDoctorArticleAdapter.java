@@ -500,7 +500,6 @@ public class PeerListDoctorArticleAdapter extends RecyclerView.Adapter<RecyclerV
         postAPIService.setPeerLikePostData(sharedPreferences.getString(CommonFunctions.USER_TOKEN, ""), dermaListModel).enqueue(new Callback<PeerLikeModel>() {
             @Override
             public void onResponse(Call<PeerLikeModel> call, retrofit2.Response<PeerLikeModel> response) {
-                PeerLikeModel peerPostModel1 = new PeerLikeModel();
                 Gson gson = new GsonBuilder().create();
                 if (response.isSuccessful()) {
                     PeerLikeModel peerPostModel = response.body();
@@ -579,7 +578,6 @@ public class PeerListDoctorArticleAdapter extends RecyclerView.Adapter<RecyclerV
         postAPIService.setDeletePeerPostData(sharedPreferences.getString(CommonFunctions.USER_TOKEN, ""), dermaDeleteModel).enqueue(new Callback<PeerDeleteModel>() {
             @Override
             public void onResponse(Call<PeerDeleteModel> call, retrofit2.Response<PeerDeleteModel> response) {
-                PeerDeleteModel peerPostModel1 = new PeerDeleteModel();
                 Gson gson = new GsonBuilder().create();
                 if (response.isSuccessful()) {
                     PeerDeleteModel peerPostModel = response.body();

@@ -35,8 +35,8 @@ public class PostMediaAdapter extends RecyclerView.Adapter<PostMediaAdapter.MyVi
      * The context is cast to Activity on every bind, so it must be an Activity or binding throws
      * ClassCastException.
      */
-    public PostMediaAdapter(Context context, List<MediaList> m) {
-        this.gallery = m;
+    public PostMediaAdapter(Context context, List<MediaList> gallery) {
+        this.gallery = gallery;
         this.context = context;
     }
 

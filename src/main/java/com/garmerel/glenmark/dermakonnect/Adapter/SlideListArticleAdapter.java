@@ -246,8 +246,8 @@ public class SlideListArticleAdapter extends RecyclerView.Adapter<SlideListArtic
      */
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
-            Toast toast = Toast.makeText(arg0, "Download Complete", Toast.LENGTH_LONG);
+        public void onReceive(Context context, Intent intent) {
+            Toast toast = Toast.makeText(context, "Download Complete", Toast.LENGTH_LONG);
             toast.setGravity(Gravity.TOP, 25, 400);
             toast.show();
         }
