@@ -1295,7 +1295,7 @@ public class Backend {
         return true;
     }
 
-    /** A doctor by id; an unknown id gives an empty stand-in so lists never break. */
+    /** A doctor by id; an unknown id gives an empty one so lists never break. */
     private Doctor doctor(String id) {
         Doctor d = id == null ? null : doctors.get(id);
         if (d == null) {

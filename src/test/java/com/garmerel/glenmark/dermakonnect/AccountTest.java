@@ -46,7 +46,7 @@ import java.util.concurrent.Callable;
 
 import backend.Backend;
 
-/** The account jobs: profile, update profile, feedback, module order, country. */
+/** The account screens: profile, update profile, feedback, module order, country. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static final String DOCTOR = "doctor@dermakonnect.test";

@@ -209,8 +209,8 @@ public class PeerFeedTest {
 
     /** Points the app at a port where nothing listens, or back at the backend. */
     static void reachable(boolean reachable) {
-        String backend = TestSupport.backend().baseUrl();
-        System.setProperty("dermakonnect.base_url", reachable ? backend : "http://127.0.0.1:1/");
+        String baseUrl = TestSupport.backend().baseUrl();
+        System.setProperty("dermakonnect.base_url", reachable ? baseUrl : "http://127.0.0.1:1/");
     }
 
     /** Pulls a feed screen's list down, as the swipe gesture does. */

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The rules of the app's own helpers that the jobs rest on. */
+/** The rules of the app's own helpers that the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

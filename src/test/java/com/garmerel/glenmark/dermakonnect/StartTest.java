@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The start job: the launcher's splash shows the version, then opens login or the dashboard. */
+/** Starting the app: the launcher's splash shows the version, then opens login or the dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
