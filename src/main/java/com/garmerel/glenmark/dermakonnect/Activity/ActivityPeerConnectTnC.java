@@ -119,7 +119,7 @@ public class ActivityPeerConnectTnC extends AppCompatActivity implements View.On
                     // An HTTP success can still carry a non-200 code in the body. That case gets
                     // the same handling as an HTTP error, and nothing is cached.
                     if (tncmodel.getCode() == 200) {
-                        // This stores the same "1" as the status sent at 100. commit() writes
+                        // This stores the same "1" as the status sent above. commit() writes
                         // synchronously, so the flag is saved before the case list starts.
                         sharedPreferenceEditor.putString(CommonFunctions.USER_TERMS_CONDITION, "1");
                         sharedPreferenceEditor.commit();

@@ -93,7 +93,7 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
             case R.id.txtupdate:
                 Gson gson = new Gson();
                 // docProfile is serialised as it is at tap time. Before the load completes, it is
-                // the blank model from 457, and the update screen receives that.
+                // the blank model set when loading starts, and the update screen receives that.
                 String data = gson.toJson(docProfile);
                 Intent intent = new Intent(ActivityProfile.this, ActivityUpdateProfile.class);
                 intent.putExtra("data", data);
@@ -125,8 +125,8 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
         call.enqueue(new Callback<DocProfileModel>() {
             @Override
             public void onResponse(Call<DocProfileModel> call, Response<DocProfileModel> response) {
-                // Dismissing first closes the dialog from 455 on every response branch. The later
-                // dismiss at 500 repeats it.
+                // Dismissing first closes the dialog shown above on every response branch. The later
+                // dismiss repeats it.
                 CommonFunctions.DismissProgressDialog(ActivityProfile.this);
                 docProfile = new DocProfileModel();
                 Gson g = new GsonBuilder().create();
