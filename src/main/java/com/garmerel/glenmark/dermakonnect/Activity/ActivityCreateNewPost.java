@@ -56,8 +56,6 @@ import com.garmerel.glenmark.dermakonnect.remote.ApiUtils;
 import com.yanzhenjie.album.Action;
 import com.yanzhenjie.album.Album;
 import com.yanzhenjie.album.AlbumFile;
-import com.yanzhenjie.album.api.AlbumMultipleWrapper;
-import com.yanzhenjie.album.api.GalleryAlbumWrapper;
 import com.yanzhenjie.album.api.widget.Widget;
 import com.yanzhenjie.album.impl.OnItemClickListener;
 import com.yanzhenjie.album.widget.divider.Api21ItemDivider;
@@ -269,12 +267,11 @@ public class ActivityCreateNewPost extends AppCompatActivity implements View.OnC
     }
 
     private void selectAlbum() {
-        AlbumMultipleWrapper albumMultipleWrapper = Album.album(ActivityCreateNewPost.this).multipleChoice();
         // Up to 20 picks, camera allowed. checkedList(mAlbumFiles) pre-checks the current picks,
         // so reopening the picker edits the selection rather than starting over. Video length and
         // byte limits are set to Integer.MAX_VALUE so the camera imposes none; the total is
         // checked only when sharing.
-        albumMultipleWrapper.columnCount(2).selectCount(20).camera(true).cameraVideoQuality(1).cameraVideoLimitDuration(Integer.MAX_VALUE).cameraVideoLimitBytes(Integer.MAX_VALUE).checkedList(mAlbumFiles).widget(Widget.newDarkBuilder(ActivityCreateNewPost.this).title("Select Image/Video").build()).
+        Album.album(ActivityCreateNewPost.this).multipleChoice().columnCount(2).selectCount(20).camera(true).cameraVideoQuality(1).cameraVideoLimitDuration(Integer.MAX_VALUE).cameraVideoLimitBytes(Integer.MAX_VALUE).checkedList(mAlbumFiles).widget(Widget.newDarkBuilder(ActivityCreateNewPost.this).title("Select Image/Video").build()).
                 onResult(new Action<ArrayList<AlbumFile>>() {
                     @Override
                     public void onAction(@NonNull ArrayList<AlbumFile> result) {
@@ -304,8 +301,7 @@ public class ActivityCreateNewPost extends AppCompatActivity implements View.OnC
         if (mAlbumFiles == null || mAlbumFiles.size() == 0) {
             Toast.makeText(this, "Nothing is selected", Toast.LENGTH_LONG).show();
         } else {
-            GalleryAlbumWrapper galleryAlbumWrapper = Album.galleryAlbum(ActivityCreateNewPost.this).checkable(true);
-            galleryAlbumWrapper.checkedList(mAlbumFiles).currentPosition(position).widget(Widget.newDarkBuilder(ActivityCreateNewPost.this).title("Select Image/Video").build()).onResult(new Action<ArrayList<AlbumFile>>() {
+            Album.galleryAlbum(ActivityCreateNewPost.this).checkable(true).checkedList(mAlbumFiles).currentPosition(position).widget(Widget.newDarkBuilder(ActivityCreateNewPost.this).title("Select Image/Video").build()).onResult(new Action<ArrayList<AlbumFile>>() {
                 @Override
                 public void onAction(@NonNull ArrayList<AlbumFile> result) {
                     // The gallery result replaces the selection, in the same way as the picker.

@@ -383,11 +383,10 @@ public class ActivityDoctorPeerCaseList extends AppCompatActivity implements IPe
                     } else {
                         LoadingState.LOADING.setState(false);
                         // A successful response has no error body; the message is in the body itself
-                        PeerCaseModel error = model;
-                        Toast.makeText(ActivityDoctorPeerCaseList.this, "" + error.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ActivityDoctorPeerCaseList.this, "" + model.getMessage(), Toast.LENGTH_SHORT).show();
                         // A message equal to "Authentication Required", ignoring case, sends the
                         // user to the unauthorized flow instead of leaving them on the list.
-                        if (error.getMessage().equalsIgnoreCase("Authentication Required")) {
+                        if (model.getMessage().equalsIgnoreCase("Authentication Required")) {
                             SharedPreferences.Editor editor;
                             editor = sharedPreferences.edit();
                             AppController.redirectUnAuthorized(ActivityDoctorPeerCaseList.this, sharedPreferences, editor);
@@ -461,9 +460,8 @@ public class ActivityDoctorPeerCaseList extends AppCompatActivity implements IPe
                     } else {
                         LoadingState.LOADING.setState(false);
                         // A successful response has no error body; the message is in the body itself
-                        CaseListDataModel error = model;
-                        Toast.makeText(ActivityDoctorPeerCaseList.this, "" + error.getMessage(), Toast.LENGTH_SHORT).show();
-                        if (error.getMessage().equalsIgnoreCase("Authentication Required")) {
+                        Toast.makeText(ActivityDoctorPeerCaseList.this, "" + model.getMessage(), Toast.LENGTH_SHORT).show();
+                        if (model.getMessage().equalsIgnoreCase("Authentication Required")) {
                             SharedPreferences.Editor editor;
                             editor = sharedPreferences.edit();
                             AppController.redirectUnAuthorized(ActivityDoctorPeerCaseList.this, sharedPreferences, editor);

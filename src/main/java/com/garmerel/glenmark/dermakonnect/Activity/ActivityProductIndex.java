@@ -125,7 +125,7 @@ public class ActivityProductIndex extends AppCompatActivity {
             @Override
             public boolean onQueryTextChange(String query) {
                 // The adapter is null until the response arrives, so text typed earlier filters
-                // nothing. That text is also not reapplied when the adapter is set at 304.
+                // nothing. That text is also not reapplied when the adapter is set.
                 if (mProductIndexAdapter != null) {
                     mProductIndexAdapter.getFilter().filter(query);
                 }
@@ -152,10 +152,9 @@ public class ActivityProductIndex extends AppCompatActivity {
         call.enqueue(new Callback<ProductIndexModel>() {
             @Override
             public void onResponse(Call<ProductIndexModel> call, Response<ProductIndexModel> response) {
-                // Dismissing first means every response branch closes the dialog shown at 284. The
-                // dismiss at 332 repeats it for the HTTP-error path.
+                // Dismissing first means every response branch closes the dialog shown above. The
+                // later dismiss repeats it for the HTTP-error path.
                 CommonFunctions.DismissProgressDialog(ActivityProductIndex.this);
-                new ProductIndexModel();
                 Gson g = new GsonBuilder().create();
 
                 if (response.isSuccessful()) {
@@ -194,8 +193,7 @@ public class ActivityProductIndex extends AppCompatActivity {
                     }
                 } else {
                     try {
-                        ProductIndexModel prodcutnindex = null;
-                        prodcutnindex = g.fromJson(response.errorBody().string(), ProductIndexModel.class);
+                        ProductIndexModel prodcutnindex = g.fromJson(response.errorBody().string(), ProductIndexModel.class);
 
                         if (prodcutnindex != null) {
                             Toast.makeText(ActivityProductIndex.this, "" + prodcutnindex.getMessage(), Toast.LENGTH_SHORT).show();

@@ -206,10 +206,9 @@ public class ActivitySlideLibraryList extends AppCompatActivity implements Conne
                     if (slideListData.getCode() == 200) {
                         slideListData = new SlideListModel();
                         slideListData = response.body();
-                        SlideListModel finalSlideListData = slideListData;
                         ActivitySlideLibraryList.this.slideListData = new ArrayList<>();
                         ActivitySlideLibraryList.this.slideListData.clear();
-                        ActivitySlideLibraryList.this.slideListData = finalSlideListData.getData().getSlides();
+                        ActivitySlideLibraryList.this.slideListData = slideListData.getData().getSlides();
 
                         mSlideListAdapter = new SlideListArticleAdapter(ActivitySlideLibraryList.this, ActivitySlideLibraryList.this.slideListData,LibraryId);
                         mSlideListRecyclerView.setAdapter(mSlideListAdapter);
