@@ -1,6 +1,7 @@
 package com.garmerel.glenmark.dermakonnect;
 
 import static com.garmerel.glenmark.dermakonnect.TestSupport.await;
+import static com.garmerel.glenmark.dermakonnect.TestSupport.awaitAdapter;
 import static com.garmerel.glenmark.dermakonnect.TestSupport.backend;
 import static com.garmerel.glenmark.dermakonnect.TestSupport.dashboard;
 import static com.garmerel.glenmark.dermakonnect.TestSupport.open;
@@ -177,13 +178,8 @@ public class AccountTest {
             expected.add(1, expected.remove(2));
             preference.onBackPressed();
             MainActivity reordered = open(MainActivity.class);
-            final RecyclerView newStrip = reordered.findViewById(R.id.recycler_view);
-            await("the new strip", new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return newStrip.getAdapter() != null;
-                }
-            });
+            RecyclerView newStrip = reordered.findViewById(R.id.recycler_view);
+            awaitAdapter("the new strip", newStrip);
             assertEquals(expected, menus(newStrip));
         } finally {
             doctor.moduleOrder = before;
@@ -280,13 +276,8 @@ public class AccountTest {
 
     /** The country screen's list, once loaded. */
     private static RecyclerView countries(ActivityCountry screen) {
-        final RecyclerView list = screen.findViewById(R.id.myrecycler_view_journal);
-        await("the countries", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null;
-            }
-        });
+        RecyclerView list = screen.findViewById(R.id.myrecycler_view_journal);
+        awaitAdapter("the countries", list);
         return list;
     }
 

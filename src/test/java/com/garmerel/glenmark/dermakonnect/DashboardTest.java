@@ -382,13 +382,8 @@ public class DashboardTest {
     private static void notificationsOpenTheirScreens(SharedPreferences prefs) {
         final ActivityNotification notifications = Robolectric.buildActivity(ActivityNotification.class).setup().get();
         assertEquals(0, prefs.getInt(CommonFunctions.NOTIFICATION_COUNT, -1));
-        final RecyclerView list = notifications.findViewById(R.id.myrecycler_view_journal);
-        TestSupport.await("the notifications", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null;
-            }
-        });
+        RecyclerView list = notifications.findViewById(R.id.myrecycler_view_journal);
+        TestSupport.awaitAdapter("the notifications", list);
         int expected = 0;
         for (Backend.Notification n : new ArrayList<>(TestSupport.backend().notifications)) {
             if (n.doctorId == null || n.doctorId.equals("2")) {

@@ -228,17 +228,22 @@ public final class TestSupport {
         return out;
     }
 
+    /** Waits until a list has its adapter, that is, until its screen's reply has filled it. */
+    public static void awaitAdapter(String what, final RecyclerView list) {
+        await(what, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null;
+            }
+        });
+    }
+
     /** The dashboard of a signed-in seeded doctor, once its module strip has arrived. */
     public static MainActivity dashboard(String email) {
         signIn(email);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final RecyclerView strip = main.findViewById(R.id.recycler_view);
-        await("the module strip", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return strip.getAdapter() != null;
-            }
-        });
+        RecyclerView strip = main.findViewById(R.id.recycler_view);
+        awaitAdapter("the module strip", strip);
         return main;
     }
 
